@@ -1,0 +1,75 @@
+package com.brinotia.itfcmlib;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.brinotia.itfcmlib.bean.BaseResponse;
+import com.brinotia.itfcmlib.bean.Guid;
+import com.brinotia.itfcmlib.bean.UserInfoModel;
+import com.brinotia.itfcmlib.utils.GuidProvider;
+import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PreferenceUtils;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * description：用户上报信息的回调
+ */
+final class UserInfoCallback implements Callback {
+
+    final Context context;
+
+    final UserInfoModel model;
+
+    UserInfoCallback(Context context, UserInfoModel model) {
+        this.context = context;
+        this.model = model;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        Logger2.log("用户上报信息失败");
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // Only HTTP 200 is parsed; a business code of 0 means success.
+        if (response.code() == 200) {
+
+            Gson gson = new Gson();
+            // The body string can be read only once.
+            BaseResponse<Guid> baseResponse = gson.fromJson(response.body().string(), new GuidResponseTypeToken(this).getType());
+            if (baseResponse.getCode() == 0) {
+                if (ITPushClient.getPushReciver() != null) {
+                    // The guid and snapshot are saved only when a receiver is registered, so with
+                    // no receiver every later call uploads again.
+                    GuidProvider.saveGuid(context, baseResponse.getData().getGuid());
+
+                    // These values form the snapshot that ITApi.updateUserInfo compares against to
+                    // skip the next upload.
+                    PreferenceUtils.putInt(context, "online_app_id", model.getApp_id());
+                    PreferenceUtils.putString(context, "online_token", model.getDevice_token1());
+                    PreferenceUtils.putString(context, "online_channel", model.getChannel());
+                    PreferenceUtils.putString(context, "online_open_notice", model.isOpen_notice() + "");
+                    PreferenceUtils.putString(context, "online_version", model.getVersion());
+                    PreferenceUtils.putLong(context, "online_time", System.currentTimeMillis());
+
+                    ITPushClient.getPushReciver().onReceiveGuid(context, baseResponse.getData().getGuid());
+                } else {
+                    Logger2.log("该应用未注册推送监听");
+                }
+            } else {
+                Logger2.log(baseResponse.getMsg());
+            }
+
+        } else {
+
+            Logger2.log("用户上报信息失败");
+
+        }
+    }
+}
