@@ -1,7 +1,7 @@
 package com.jaltalor.brainstorm.ad
 
 import android.view.ViewGroup
-import com.jaltalor.brainstorm.ReportUtily
+import com.zallevia.goldentime.common.report.ReportUtily
 import com.jaltalor.brainstorm.UnityPlayerActivity
 import com.zallevia.goldentime.common.bean.AdConfigBean
 
@@ -18,7 +18,7 @@ class GameAdLoader(var activity: UnityPlayerActivity?) {
 
     @JvmOverloads
     fun loadAd(tag:String,type: String,callback: String? = null) {
-        val myAdListener: MyAdListener = object : MyAdListener {
+        val myAdListener: MyAdListener = object : MyAdListener() {
             private var mAdRewarded = false
             override fun onAdLoaded(ad: MyAd, isCache: Boolean) {
                 AdLog.d("onAdLoaded===============$tag")

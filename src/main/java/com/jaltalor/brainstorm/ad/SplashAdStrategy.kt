@@ -1,7 +1,7 @@
 package com.jaltalor.brainstorm.ad
 
 import android.app.Activity
-import com.jaltalor.brainstorm.ReportUtily
+import com.zallevia.goldentime.common.report.ReportUtily
 import com.jaltalor.brainstorm.util.ReportAdListener
 import com.zallevia.goldentime.common.GlobalApp
 import com.zallevia.goldentime.common.bean.AdConfigBean

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaltalor.brainstorm.ReportUtily;
+import com.zallevia.goldentime.common.report.ReportUtily;
 import com.jaltalor.brainstorm.ad.MyAd;
 import com.jaltalor.brainstorm.ad.MyAdError;
 import com.jaltalor.brainstorm.ad.MyAdListener;
