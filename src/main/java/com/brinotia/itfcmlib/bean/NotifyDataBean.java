@@ -6,7 +6,7 @@ import com.brinotia.itfcmlib.ITPushClient;
 import com.brinotia.itfcmlib.utils.GuidProvider;
 import com.brinotia.itfcmlib.utils.Logger2;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
-import com.brinotia.itfcmlib.utils.Utils;
+import com.zallevia.goldentime.common.utils.DeviceInfoUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -29,7 +29,7 @@ public class NotifyDataBean implements Serializable {
         // These reads use the static ITPushClient.context. Build this bean only after that context
         // is set, or the lookups get a null context.
         this.guid = GuidProvider.getGuid(ITPushClient.context);
-        this.imei = Utils.getIMEI(ITPushClient.context);
+        this.imei = DeviceInfoUtil.getPhoneIMEI(ITPushClient.context);
         this.open_id = getTK();
         // If app_id was never stored, it comes back as 0.
         this.app_id = PreferenceUtils.getInt2(ITPushClient.context, "app_id", 0);

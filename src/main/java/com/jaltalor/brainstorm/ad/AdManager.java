@@ -246,7 +246,7 @@ public class AdManager {
     public void onConfigUpdate(){
         AdLog.i("ad config update...");
         // The max used platform value is read from the old config and never used.
-        int maxused = mAdConfig.getMax_used_platform();
+        String maxused = mAdConfig.getMax_used_platform();
         // The new config must be fetched before the loader is told of it.
         mAdConfig = ConfigLoader.instance().getAdConfig();
         mAdLoader.onConfigUpdate(mAdConfig);

@@ -146,7 +146,7 @@ public class FacebookAdapter extends MediationAdapter {
      * Builds the view for a loaded native ad and registers the clickable parts; clickableAreaStr
      * must not be null because of the equals calls below.
      */
-    private NativeAdLayout inflateAd(Context context, NativeAdBase nativeAd, MyAdSize size, String clickableAreaStr) {
+    public static NativeAdLayout inflateAd(Context context, NativeAdBase nativeAd, MyAdSize size, String clickableAreaStr) {
         // Clears any earlier view registration before this ad is bound to a new layout.
         nativeAd.unregisterView();
         AdLog.d("load native ad size(%d, %d)", size.width, size.height);

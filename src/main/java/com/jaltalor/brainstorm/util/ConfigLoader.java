@@ -2,6 +2,9 @@ package com.jaltalor.brainstorm.util;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.zallevia.goldentime.common.bean.AdConfigBean;
 
 import java.io.File;

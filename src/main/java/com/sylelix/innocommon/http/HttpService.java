@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.utils.AppInfomation;
-import com.sylelix.innocommon.utils.SignUtil;
 import com.sylelix.innocommon.utils.Tools;
 
 import java.io.ByteArrayOutputStream;
@@ -243,7 +242,7 @@ public class HttpService {
             // The order body + app_key + nonce + time must match what the server hashes. Any
             // reordering changes the MD5, and the result is lowercased for the same reason.
             String data = body + HttpConnection.app_key + nounce + time;
-            return SignUtil.getMD5(data).toLowerCase();
+            return Tools.getMD5(data).toLowerCase();
         } catch (Throwable throwable) {
             Tools.e(throwable);
         }

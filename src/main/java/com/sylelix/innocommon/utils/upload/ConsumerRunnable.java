@@ -12,6 +12,7 @@ import com.sylelix.innocommon.utils.captcha.LogUtils;
 
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,8 +55,9 @@ public class ConsumerRunnable implements Runnable {
                 if (len >= 500) {
                     break;
                 }
-                //非阻塞获取，poll()方法在没有获取到数据时，会返回null，不会抛异常
-                JSONObject object = queue.poll();
+                // The first poll waits up to a second for the producer, which may not have queued
+                // this consumer's event yet; later polls return null at once on an empty queue.
+                JSONObject object = len == 0 ? queue.poll(1, TimeUnit.SECONDS) : queue.poll();
                 // poll returns null on an empty queue, which ends the batch.
                 if (object == null) break;
                 data.put(object);

@@ -5,7 +5,7 @@ import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.EventUtil;
 import com.sylelix.innocommon.utils.ServiceAddress;
-import com.sylelix.innocommon.utils.SignUtil;
+import com.sylelix.innocommon.utils.Tools;
 import com.sylelix.innocommon.utils.captcha.LogUtils;
 import com.sylelix.innocommon.utils.db.DatabaseManager;
 import com.sylelix.innocommon.utils.db.EventSQLInfo;
@@ -44,7 +44,7 @@ public class UploadSPDataRunnable implements Runnable {
                     postData.put("common",new JSONObject(map));
                     String envent_text = dataInfo.getEnvent_text();
                     long id = dataInfo.getId();
-                    String md5Event = SignUtil.getMD5(envent_text);
+                    String md5Event = Tools.getMD5(envent_text);
                     // Rows whose text is already in flight are skipped; two rows with identical
                     // text share one key, so the second is not sent in this pass.
                     if (UploadEventDataMananger.cache.containsKey(md5Event)) {
@@ -101,7 +101,7 @@ public class UploadSPDataRunnable implements Runnable {
             JSONArray events = posetData.getJSONArray("events");
             // The key is the MD5 of events.toString(); it matches only if re-serializing the
             // stored text gives the same string as when the row was read.
-            Long time = UploadEventDataMananger.cache.remove(SignUtil.getMD5(events.toString()));
+            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
             LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+time);
             if (time!=null) {
                 DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(time);
@@ -121,7 +121,7 @@ public class UploadSPDataRunnable implements Runnable {
             JSONObject posetData = new JSONObject(json);
             JSONArray events = posetData.getJSONArray("events");
             LogUtils.e(TAG,"deleteEventDataWhenUploadSuccess:"+events.toString());
-            Long time = UploadEventDataMananger.cache.remove(SignUtil.getMD5(events.toString()));
+            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
             if (time!=null) {
                 DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(time);
             }

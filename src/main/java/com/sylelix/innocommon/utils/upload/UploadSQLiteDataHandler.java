@@ -9,7 +9,7 @@ import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.EventUtil;
 import com.sylelix.innocommon.utils.ServiceAddress;
-import com.sylelix.innocommon.utils.SignUtil;
+import com.sylelix.innocommon.utils.Tools;
 import com.sylelix.innocommon.utils.captcha.LogUtils;
 import com.sylelix.innocommon.utils.db.DatabaseManager;
 import com.sylelix.innocommon.utils.db.EventSQLInfo;
@@ -85,7 +85,7 @@ public class UploadSQLiteDataHandler extends Handler {
                         postData.put("common", new JSONObject(map));
                         String envent_text = dataInfo.getEnvent_text();
                         long id = dataInfo.getId();
-                        String md5Event = SignUtil.getMD5(envent_text);
+                        String md5Event = Tools.getMD5(envent_text);
                         if (UploadEventDataMananger.cache.containsKey(md5Event)) {
                             continue;
                         }
@@ -147,7 +147,7 @@ public class UploadSQLiteDataHandler extends Handler {
             JSONArray events = posetData.getJSONArray("events");
             // A missing key gives null and no database change; a matching key is removed so the
             // row can be sent again.
-            Long time = UploadEventDataMananger.cache.remove(SignUtil.getMD5(events.toString()));
+            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
             LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+time);
             if (time!=null) {
                 DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(time);
@@ -167,7 +167,7 @@ public class UploadSQLiteDataHandler extends Handler {
             JSONObject posetData = new JSONObject(json);
             JSONArray events = posetData.getJSONArray("events");
             LogUtils.e(TAG,"deleteEventDataWhenUploadSuccess:"+events.toString());
-            Long time = UploadEventDataMananger.cache.remove(SignUtil.getMD5(events.toString()));
+            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
             if (time!=null) {
                 DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(time);
             }

@@ -61,6 +61,21 @@ public class ReportUtily {
         LogUtil.d("Report", "AdModule", event, label, platform, adId, way);
     }
 
+    public static void sendAdEventError(String event, String label, String platform, String adId, int errCode, String errMsg) {
+
+        final Map<String, String> params = new WeakHashMap<>();
+
+        params.put("platform", platform);
+        params.put("adid", adId);
+        params.put("id", event);
+        params.put("attr", label);
+        params.put("type", "ad");
+        params.put("code", String.valueOf(errCode));
+        params.put("msg", errMsg);
+        InnoCommon.customEvent("AdModule", label, params);
+        LogUtil.d("Report", "AdModule", event, label, platform, adId, errCode, errMsg);
+    }
+
     /**
      * Besides reporting, this stores "event-label-general" as Bugly user data under "customEvent",
      * overwriting the previous value. A crash report then shows the last event sent.

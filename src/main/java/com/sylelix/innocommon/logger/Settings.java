@@ -1,0 +1,6 @@
+package com.sylelix.innocommon.logger;
+
+public class Settings {
+
+    String tag = "Logger";
+}

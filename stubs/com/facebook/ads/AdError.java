@@ -1,0 +1,22 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.AdError): an error code and message.
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No Fill");
+
+    private final int mCode;
+    private final String mMessage;
+
+    public AdError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public int getErrorCode() {
+        return mCode;
+    }
+
+    public String getErrorMessage() {
+        return mMessage;
+    }
+}
