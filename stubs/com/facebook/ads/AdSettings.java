@@ -1,10 +1,9 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads.AdSettings): only the debug-build flag.
+// Stand-in for Facebook Audience Network (com.facebook.ads.AdSettings): the stand-in serves the
+// same plain ads in debug and release builds, so the flag changes nothing.
 package com.facebook.ads;
 
 public class AdSettings {
-    private static boolean sDebugBuild;
 
     public static void setDebugBuild(boolean debug) {
-        sDebugBuild = debug;
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads.AudienceNetworkAds): SDK start.
+// Stand-in for Facebook Audience Network (com.facebook.ads.AudienceNetworkAds): the stand-in needs
+// no start-up, its ads are made on load.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    private static boolean sInitialized;
 
     public static void initialize(Context context) {
-        sInitialized = context != null;
     }
 }

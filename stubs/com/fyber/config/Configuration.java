@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Fyber SDK's configuration (com.fyber.config.Configuration): the service base
- * URL and the advertiser app id rule (a publisher app id is short, an advertiser one longer
- * than 16 characters).
+ * URL and the advertiser app id rule of this stand-in (a publisher app id is a number, any other
+ * id counts as an advertiser's).
  */
 package com.fyber.config;
 
@@ -20,6 +20,6 @@ public final class Configuration {
     }
 
     public static boolean isAdvertiserAppId(String appId) {
-        return StringUtils.notNullNorEmpty(appId) && appId.length() > 16;
+        return StringUtils.notNullNorEmpty(appId) && !appId.matches("[0-9]+");
     }
 }

@@ -1,21 +1,17 @@
 package com.sylelix.innocommon;
 
-import android.app.Application;
-
 import com.sylelix.innocommon.main.InnoMainImpl;
-import com.sylelix.innocommon.pb.InnoCommon;
-import com.sylelix.innocommon.pb.Option;
 import com.sylelix.innocommon.utils.ActivityLifeListener;
 import com.sylelix.innocommon.utils.db.DatabaseManager;
-import com.sylelix.innosecure.MyAssets;
+import com.zallevia.goldentime.common.GlobalApp;
 
 import java.lang.reflect.Field;
 
 /**
- * The app's start with the SDK's process-wide state of earlier tests cleared first, as in a new
- * process (Robolectric keeps statics from test to test).
+ * GlobalApp's start, with the analytics SDK's process-wide state left by earlier tests cleared
+ * first as in a new process (Robolectric keeps statics from test to test).
  */
-public class InnoTestApp extends Application {
+public class InnoTestApp extends GlobalApp {
 
     @Override
     public void onCreate() {
@@ -27,8 +23,6 @@ public class InnoTestApp extends Application {
             throw new RuntimeException(e);
         }
         super.onCreate();
-        MyAssets.init(this);
-        InnoCommon.startInno(this, "YOUR_INNO_CID", "YOUR_INNO_APP_KEY", new Option());
     }
 
     private static void clear(Class<?> c, String name, Object value) throws Exception {

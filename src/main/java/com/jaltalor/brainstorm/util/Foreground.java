@@ -24,9 +24,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     }
 
     public static Foreground get() {
-        if (sInstance == null) {
-            throw new IllegalStateException("Foreground is not initialised, call get(Context) first");
-        }
         return sInstance;
     }
 

@@ -10,9 +10,9 @@ public class InstallReporterTest {
 
     @Test
     public void createRefusesAdvertiserAppIds() throws IdException {
-        assertEquals("installs", InstallReporter.create("1234567890123456").getName());
+        assertEquals("installs", InstallReporter.create("1234567").getName());
         try {
-            InstallReporter.create("12345678901234567");
+            InstallReporter.create("adv-1234567");
             fail();
         } catch (IdException e) {
             assertEquals("Advertiser AppID cannot be used to report an appstart", e.getMessage());

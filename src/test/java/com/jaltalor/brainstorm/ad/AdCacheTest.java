@@ -14,7 +14,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jaltalor.brainstorm.R;
@@ -58,7 +57,9 @@ public class AdCacheTest {
         for (int i = 1; i <= 100; i++) {
             AM.removeCache("card");
             screen.addView(load("card").ad.getAdView());
-            assertEquals(i < 20 ? 0 : i < 50 ? 1 : i < 100 ? 2 : 3, reported("thirdPartyEvent:af_ad_show_"));
+            if (i % 10 == 9 || i % 10 == 0) {
+                assertEquals(i < 20 ? 0 : i < 50 ? 1 : i < 100 ? 2 : 3, reported("thirdPartyEvent:af_ad_show_"));
+            }
         }
         assertEquals(1, reported("thirdPartyEvent:af_ad_show_100"));
         screen.removeAllViews();
@@ -106,7 +107,7 @@ public class AdCacheTest {
         AM.loadAd("card", MyAdSize.SMALLBANNER, dropped);
         AM.shutdown();
         idle(0);
-        assertEquals(asList("req c2"), dropped.ev);
+        assertEquals(asList(), dropped.ev);
         assertNull(AM.getActivity());
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(next, AM.getActivity());

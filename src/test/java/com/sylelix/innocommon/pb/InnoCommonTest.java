@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -105,7 +106,9 @@ public class InnoCommonTest {
     }
 
     private long storedRows() {
-        return DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), DatabaseHelper.DEFAULT_TABLE_NAME);
+        try (SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase()) {
+            return DatabaseUtils.queryNumEntries(db, DatabaseHelper.DEFAULT_TABLE_NAME);
+        }
     }
 
     private void waitRows(long rows) throws Exception {

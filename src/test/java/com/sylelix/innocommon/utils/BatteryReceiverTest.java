@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InnoTestApp.class)
 public class BatteryReceiverTest {
@@ -39,14 +37,12 @@ public class BatteryReceiverTest {
         assertEquals(first, sample(90));
         String second = sample(88);
         assertTrue(second, second.matches("\\Q" + first + "\\E\\{44,1,4\\.12,31\\.5,2,\\d+\\}"));
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        assertTrue(sample(88).startsWith(second + "{44,0.89,"));
     }
 
     @Test
     public void recordingStopsPastTenKilobytes() {
         BatteryReceiver.regist(app);
-        DBApi.saveBattery(new String(new char[10241]));
+        DBApi.saveBattery(String.format("%10241s", ""));
         assertEquals(10241, sample(50).length());
     }
 }

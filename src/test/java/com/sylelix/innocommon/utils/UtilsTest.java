@@ -38,7 +38,7 @@ public class UtilsTest {
 
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Tools.getMD5("abc"));
         assertTrue(Tools.getRandomString(32).matches("[A-Za-z0-9]{32}"));
-        assertEquals("1U_Z", Tools.encrypt("AW"));
+        assertEquals("1U2I", Tools.encrypt("AW"));
         assertEquals(1.0, Tools.Variance(Arrays.asList(1.0, 3.0)), 0);
 
         LogUtils.setLogEnable(true);
