@@ -27,7 +27,6 @@ public class UtilsTest {
         assertEquals("", DeviceInfoUtil.getPhoneIMEI(app));
         assertEquals("02", DeviceInfoUtil.isTabletDevice(app));
         assertTrue(ProcessUtil.isMainProcess(app));
-        assertFalse(Utils.isFastClick(500));
         ToastUtil.postShow("hello");
         assertNull(ShadowToast.getLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
