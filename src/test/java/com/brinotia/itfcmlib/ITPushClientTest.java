@@ -26,6 +26,7 @@ public class ITPushClientTest extends PushTestBase {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(guid, gateway.guids.get("0/" + token));
         assertEquals(guid, GuidProvider.getGuid(app));
+        assertEquals("1.0", gateway.users.get(guid).get("version").getAsString());
 
         ITApi.updateUserInfo(app);
         assertEquals(Arrays.asList("guid:" + guid, "guid:" + guid), got);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,12 @@ public class AdScreenTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void nativeIntAdShowsFullScreenAndReportsItsClose() {
         UnityPlayerActivity game = launch();
@@ -80,6 +87,7 @@ public class AdScreenTest {
         TextView close = screen.findViewById(R.id.ad_close);
         assertEquals("Close", close.getText().toString());
         assertEquals(DisplayUtil.dip2px(screen, 30), close.getLayoutParams().width);
+        assertFalse(Rect.intersects(onScreen(close), onScreen(ad.findViewById(R.id.ad_choices_container))));
 
         close.performClick();
         assertTrue(closed[0]);
@@ -97,6 +105,7 @@ public class AdScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", countdown.getText().toString());
         assertTrue(countdown.isShown());
+        assertFalse(Rect.intersects(onScreen(countdown), onScreen(screen.findViewById(R.id.ad_container))));
 
         ShadowLooper.idleMainLooper(4, SECONDS);
         assertFalse(screen.isFinishing());
