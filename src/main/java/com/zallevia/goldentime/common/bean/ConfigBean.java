@@ -147,8 +147,8 @@ public class ConfigBean {
 
         public static class Slots {
             public int version = 1;
-            public String url = "http://minigame-cdn.example/minigame/release/slots/index.html";
-            public String pkg_url = "http://minigame-cdn.example/minigame/release/slots/slots.zip";
+            public String url = "https://minigame-cdn.example/minigame/release/slots/index.html";
+            public String pkg_url = "https://minigame-cdn.example/minigame/release/slots/slots.zip";
         }
 
         public static class Scratch {

@@ -147,7 +147,7 @@ public class DeviceInfoUtil {
 
         // 由Android ID、设备号和SIM卡序列号组合生成UUID
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uuid = deviceUuid.toString();
         Log.e("wireless", uuid + "   UUID");
         // UUID.toString is never empty, so this branch always returns uuid.
@@ -365,9 +365,8 @@ public class DeviceInfoUtil {
             getTelephoneManager(context);
 
             String deviceMacId;
-            // getImei needs API 26, yet the check allows API 23 to 25. There the call would throw,
-            // and the catch then returns "".
-            if (Build.VERSION.SDK_INT > 22) {
+            // getImei needs API 26; older versions use getDeviceId.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceMacId = tm.getImei();
 
             } else {

@@ -115,20 +115,20 @@ public class PreferenceUtil {
         PreferenceUtil.commitString(VERSION, version);
     }
 
-    public static void removeKey(String key) {
+    public static synchronized void removeKey(String key) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
         // Each write takes a fresh editor and commits synchronously, so it blocks the calling
         // thread on disk I/O and the value is persisted before the method returns. The shared
-        // mEditor field is overwritten on every call, so concurrent writers can swap it between
-        // edit and commit.
+        // mEditor field is overwritten on every call, so the writers are synchronized to keep each
+        // one's edit and commit together.
         mEditor = mSharedPreferences.edit();
         mEditor.remove(key);
         mEditor.commit();
     }
 
-    public static void removeAll() {
+    public static synchronized void removeAll() {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
@@ -139,7 +139,7 @@ public class PreferenceUtil {
         mEditor.commit();
     }
 
-    public static void commitString(String key, String value) {
+    public static synchronized void commitString(String key, String value) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
@@ -158,7 +158,7 @@ public class PreferenceUtil {
         return value;
     }
 
-    public static void commitInt(String key, int value) {
+    public static synchronized void commitInt(String key, int value) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
@@ -175,7 +175,7 @@ public class PreferenceUtil {
         return value;
     }
 
-    public static void commitLong(String key, long value) {
+    public static synchronized void commitLong(String key, long value) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
@@ -192,7 +192,7 @@ public class PreferenceUtil {
         return value;
     }
 
-    public static void commitBoolean(String key, boolean value) {
+    public static synchronized void commitBoolean(String key, boolean value) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
@@ -212,7 +212,7 @@ public class PreferenceUtil {
         return value;
     }
 
-    public static void commitFloat(String key, float value) {
+    public static synchronized void commitFloat(String key, float value) {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }

@@ -37,6 +37,8 @@ public class UtilsTest {
         assertEquals("app_config.json", config.app_config.fileName);
         assertEquals(4, config.app_config.module_id);
         assertEquals(5, config.game_config.module_id);
+        assertTrue(config.app_config.slots.url.startsWith("https://"));
+        assertTrue(config.app_config.slots.pkg_url.startsWith("https://"));
     }
 
     @Test
