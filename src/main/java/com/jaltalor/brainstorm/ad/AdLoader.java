@@ -495,6 +495,12 @@ public class AdLoader {
                         return;
                     }
                     AdLoadOption option = mAdOptionMap.get(placement.name);
+                    // A config change can shrink allLayers below this layer; that ends the load
+                    // with an internal error, as in callAdapter.
+                    if (layer >= option.allLayers.length) {
+                        callAdErrorListener(MyAdError.Error_Internal, placement, unit);
+                        return;
+                    }
                     AdLoadOption.LayerState ls = option.allLayers[layer];
                     ls.doneSlots.add(curSlot);
                     if (ls.isDone()) {
@@ -551,8 +557,9 @@ public class AdLoader {
                     AdLoadOption option = mAdOptionMap.get(placement.name);
 
                     // While loading, the ad is delivered now only if every earlier slot has
-                    // already failed. Otherwise it is parked in caches[curSlot] for later.
-                    if (placementIsLoading(placement.name)) {
+                    // already failed. Otherwise it is parked in caches[curSlot] for later. A layer
+                    // that a config change removed is handled as a late ad below.
+                    if (placementIsLoading(placement.name) && layer < option.allLayers.length) {
                         AdLoadOption.LayerState ls = option.allLayers[layer];
                         // a slot's ad is used only once all earlier slots have finished
                         int done = 0;
@@ -577,6 +584,12 @@ public class AdLoader {
                             mAdHandler.removeMessages(CHECK_AD_TIMEOUT, placement);
                             callAdListener(ad, placement, unit, CALLBACK_TYPE_ONLOAD);
                             AdLog.i("%s load complete: success[%d:%d]", placement.name, layer, curSlot);
+                            // later slots' parked ads are no longer needed
+                            for (MyAd parked : ls.caches) {
+                                if (parked != null) {
+                                    parked.destroy();
+                                }
+                            }
                         } else {
                             mAdOptionMap.get(placement.name).allLayers[layer].caches[curSlot] = ad;
                         }
@@ -699,10 +712,12 @@ public class AdLoader {
                     mAdHandler.sendMessageDelayed(Message.obtain(mAdHandler, CHECK_AD_TIMEOUT, layer, 0, placement), mAdLoadTimeout);
                 } else {
                     int nextLayer = layer + 1;
-                    // Fallthrough here uses placement.units even when loading second units. A
-                    // nextLayer that is valid only for the primary list is still caught by the
-                    // size check in the handler.
-                    if (nextLayer < placement.units.size()) {
+                    // An unrequested slot counts as done, and the next layer of the units being
+                    // loaded is tried once every slot of this layer is done.
+                    ls[layer].doneSlots.add(j);
+                    if (!ls[layer].isDone()) {
+                        AdLog.e("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
+                    } else if (nextLayer < units.size()) {
                         AdLog.e("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
                         mAdHandler.sendMessage(Message.obtain(mAdHandler, LOAD_NEXT_AD, nextLayer, 0, placement));
                     } else {
@@ -711,7 +726,10 @@ public class AdLoader {
                 }
             } else {
                 int nextLayer = layer + 1;
-                if (nextLayer < placement.units.size()) {
+                ls[layer].doneSlots.add(j);
+                if (!ls[layer].isDone()) {
+                    AdLog.e("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
+                } else if (nextLayer < units.size()) {
                     AdLog.e("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
                     mAdHandler.sendMessage(Message.obtain(mAdHandler, LOAD_NEXT_AD, nextLayer, 0, placement));
                 } else {
@@ -814,7 +832,9 @@ public class AdLoader {
                     return;
                 }
                 if (isLoadingLayer(placement.name, layer)) {
+                    // a layer that a config change removed ends the load, as in callAdapter
                     if (layer >= option.allLayers.length) {
+                        callAdErrorListener(MyAdError.Error_Internal, placement, units.get(layer));
                         return;
                     }
                     AdLoadOption.LayerState ls = option.allLayers[layer];

@@ -65,10 +65,9 @@ public class FacebookAdapter extends MediationAdapter {
         FacebookAdListener listener = new FacebookAdListener(callback) {
             @Override
             public void onAdLoaded(Ad ad) {
-                // NATIVE_INT and NATIVE_REWARD are handed on as the ad object itself cast to MyAd,
-                // which only works if that class implements MyAd; the two plain native types get
-                // an inflated layout instead.
-                if (type != NativeType.NATIVE && type != NativeType.NATIVE_BANNER) {
+                // An ad that is itself a MyAd (the native interstitial) is handed on as it is;
+                // the plain native ads get an inflated layout instead.
+                if (ad instanceof MyAd) {
                     mCallback.onAdLoaded((MyAd) ad);
                 } else {
                     // option is read here, so loadNative needs a non-null AdShowOption for NATIVE
@@ -97,8 +96,8 @@ public class FacebookAdapter extends MediationAdapter {
                 intad.setIntAdListener(listener);
                 base = intad;
                 break;
-            // NATIVE_REWARD and any other type load a plain native ad, whose load is then reported
-            // as a cast to MyAd.
+            // NATIVE_REWARD and any other type load a plain native ad, reported with an inflated
+            // layout.
             default:
                 base = new com.facebook.ads.NativeAd(ctx, placement);
                 break;

@@ -19,7 +19,8 @@ import java.util.HashMap;
 public class UnityAdapter extends MediationAdapter {
 
     /**
-     * loading is true until the first ready event for the placement has been delivered.
+     * loading is true until the load has been reported, at the request or by the first ready
+     * event for the placement.
      */
     private static class AdState {
         public boolean loading;
@@ -84,13 +85,13 @@ public class UnityAdapter extends MediationAdapter {
             callback.onError(MyAdError.Error_NotInitialized);
             return;
         }
-        // If the placement is already ready, this reports the load at once; the state is still
-        // stored as loading, so a later ready event can report it again.
+        // If the placement is already ready, this reports the load at once and the state is stored
+        // as loaded, so a later ready event does not report it again.
         if (UnityAds.isReady(AdUnitId)) {
             callback.onAdLoaded(new UnityAd(AdUnitId));
         }
         // A new request for the same placement replaces the earlier callback.
-        mCallbackMap.put(AdUnitId, new AdState(true, callback));
+        mCallbackMap.put(AdUnitId, new AdState(!UnityAds.isReady(AdUnitId), callback));
     }
 
     @Override
@@ -102,7 +103,7 @@ public class UnityAdapter extends MediationAdapter {
         if (UnityAds.isReady(AdUnitId)) {
             callback.onAdLoaded(new UnityAd(AdUnitId));
         }
-        mCallbackMap.put(AdUnitId, new AdState(true, callback));
+        mCallbackMap.put(AdUnitId, new AdState(!UnityAds.isReady(AdUnitId), callback));
     }
 
     /**

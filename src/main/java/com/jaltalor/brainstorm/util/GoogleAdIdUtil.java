@@ -45,12 +45,12 @@ public class GoogleAdIdUtil {
             }
             try {
                 AdvertisingIdInterface binder = new AdvertisingIdInterface(connection.awaitBinder());
-                // The connection is unbound only on success or on a non-Exception Throwable; an
-                // Exception propagates to the outer catch without unbinding.
+                // The connection is unbound on success and on any failure.
                 AdInfo info = new AdInfo(binder.fetchAdvertisingId(), binder.fetchLimitAdTracking(true) );
                 context.unbindService(connection);
                 return info;
             } catch (Exception exception) {
+                context.unbindService(connection);
                 throw exception;
             } catch (Throwable t) {
                 context.unbindService(connection);

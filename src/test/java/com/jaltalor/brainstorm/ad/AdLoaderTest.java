@@ -8,12 +8,16 @@ import static com.jaltalor.brainstorm.ad.AdTestKit.u;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jaltalor.brainstorm.ad.AdTestKit.Rec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J3: layers, parallel slots, timeouts and second units, from AdManager after the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,32 @@ public class AdLoaderTest {
         second.ad.destroy();
         assertTrue(second.ad.isInvalidated());
         assertEquals(asList("req ", "error 1001 "), load("second", true).ev);
+
+        // Unrequestable units: a second unit list shorter than the primary one ends with an error,
+        // and a layer of unrequestable slots moves on to the next layer once.
+        give("{enable:true,name:short,units:[" + u("facebook", "nativeint", "") + "," + u("facebook", "nativeint", "")
+                        + "],second_units:[" + u("admob", "int", "x") + "]}",
+                p("multi", "{enable:true,type:int,parallel_units:[{platform:admob,ad_id:a},{platform:admob,ad_id:b}]}",
+                        u("facebook", "nativeint", "n2")),
+                p("shrink", u("facebook", "nativeint", ""), u("facebook", "nativeint", "")),
+                p("stall", u("facebook", "nativeint", ""), u("unity", "int", "")));
+        assertEquals(asList("req ", "req ", "error 1001 "), load("short", true).ev);
+        assertEquals(asList("req ", "req ", "error 4 x"), load("short", true).ev);
+        assertEquals(asList("req n2", "load n2 false"), load("multi", true).ev);
+
+        // A config update drops the layer being loaded; its late error or timeout ends the load.
+        Rec stall = load("stall", true);
+        Rec shrink = new Rec();
+        AdManager.instance().loadIntAd("shrink", shrink);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.runOneTask();
+        main.runOneTask();
+        main.runOneTask();
+        assertEquals(asList("req ", "req "), shrink.ev);
+        give(p("shrink", u("facebook", "nativeint", "")), p("stall", u("facebook", "nativeint", "")));
+        idle(0);
+        assertEquals(asList("req ", "req ", "error 2 "), shrink.ev);
+        idle(10_000);
+        assertEquals(asList("req ", "req ", "error 2 "), stall.ev);
     }
 }

@@ -63,7 +63,7 @@ public class FacebookAdapterTest {
                 // AdLoader sends a type containing "nativebanner" but not starting with "native" to loadBanner
                 p("banner", u("facebook", "fb_nativebanner", "b")),
                 p("int", u("facebook", "nativeint", "i")), p("splash", u("facebook", "splash", "sp")),
-                p("err", u("facebook", "native", "")));
+                p("err", u("facebook", "native", "")), p("rew", u("facebook", "nativereward", "rw")));
         Activity activity = activity();
         FrameLayout screen = new FrameLayout(activity);
         activity.setContentView(screen);
@@ -113,5 +113,7 @@ public class FacebookAdapterTest {
         assertTrue(load("splash", MyAdSize.NATIVESIZE).ad instanceof FBSplashAd);
 
         assertEquals(asList("req ", "error 1001 "), load("err", MyAdSize.SMALLBANNER).ev);
+        // A rewarded native unit loads a plain native ad, handed on with its layout.
+        assertEquals(asList("req rw", "load rw false"), load("rew", MyAdSize.NATIVESIZE).ev);
     }
 }
