@@ -25,7 +25,7 @@ public class InnoTestApp extends GlobalApp {
         super.onCreate();
     }
 
-    private static void clear(Class<?> c, String name, Object value) throws Exception {
+    public static void clear(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);

@@ -123,7 +123,7 @@ public class HttpService {
                 } else {
                     // 获得此连接的输出流
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.writeBytes(mData);
+                    dos.write(mData.getBytes("UTF-8"));
                     dos.flush();
                     dos.close();
                 }
@@ -168,6 +168,7 @@ public class HttpService {
                     ins.close();
 
             } catch (IOException e) {
+                isSuccessful = false;
                 callback.fail(result);
             } catch (Throwable throwable) {
                 Tools.e(throwable);

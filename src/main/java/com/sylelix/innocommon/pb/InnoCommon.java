@@ -14,6 +14,7 @@ import com.sylelix.innocommon.utils.ReflectUtil;
 import com.sylelix.innocommon.utils.Tools;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -183,8 +184,15 @@ public class InnoCommon {
             // reported.
             duration = Constant.ALL_DURATION.get(view);
             Constant.ALL_DURATION.remove(view);
-            // For example, a start at 1000 and an end at 4500 reports a duration of "3500".
-            setDuration(view, String.valueOf(System.currentTimeMillis() - duration));
+            // For example, a start at 1000 and an end at 4500 reports a duration of "3500", with
+            // the caller's extra fields.
+            Map<String, String> list = new HashMap<String, String>();
+            if (map != null) {
+                list.putAll(map);
+            }
+            list.put("@_event", view);
+            list.put("@_duration", String.valueOf(System.currentTimeMillis() - duration));
+            InnoMainImpl.setAction("duration", list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,9 +55,12 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
         try {
             activity_num--;
             // The count is lowered first so that destroying the last activity reaches zero inside
-            // isCloseApp.
-            isCloseApp();
-            NetworkConnectChangedReceiver.unregist();
+            // isCloseApp. A destroy for a configuration change is followed by the new activity, so
+            // it closes nothing.
+            if (!activity.isChangingConfigurations()) {
+                isCloseApp();
+                NetworkConnectChangedReceiver.unregist();
+            }
         } catch (Exception e) {
             Tools.e(e);
         }

@@ -11,6 +11,7 @@ import com.sylelix.innocommon.model.DBApi;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BatteryReceiver extends BroadcastReceiver {
 
@@ -72,9 +73,8 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
             sb.append(result).append(",").append(NumberFormat("" + Tools.Variance(levels))).append(",");
             int voltage = intent.getIntExtra("voltage", 0);
-            // Millivolts written as volts, e.g. 4012 gives "4.12"; the remainder is not
-            // zero-padded.
-            sb.append(voltage / 1000).append(".").append(voltage % 1000).append(",");
+            // Millivolts written as volts, e.g. 4012 gives "4.012"; the remainder is zero-padded.
+            sb.append(voltage / 1000).append(".").append(String.format(Locale.US, "%03d", voltage % 1000)).append(",");
             int temperature = intent.getIntExtra("temperature", 0);
             // Tenths of a degree written with one decimal, e.g. 315 gives "31.5".
             sb.append(temperature / 10).append(".").append(temperature % 10).append(",");

@@ -105,7 +105,8 @@ public class Tools {
 		// 设置显示通知时，状态栏，标题，内容
 		long when = System.currentTimeMillis();
 		// 定义Notification的各种属性
-		PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationId, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder notificationBuilder = new Notification.Builder(context);
 		notificationBuilder.setContentTitle(cnotiTitle);
 		notificationBuilder.setContentText(cnotiContent);
@@ -278,11 +279,10 @@ public class Tools {
 	 * 判断是否为数字
 	 */
 	public static boolean IsNumeric(final String str) {
-		// Accepts an optional sign, digits with at most one separator char, and an optional
-		// exponent. The "." is unescaped, so any single character may stand between the digit
-		// runs. A null str throws.
+		// Accepts an optional sign, digits with at most one decimal point, and an optional
+		// exponent. A null str throws.
 		final Pattern pattern = Pattern
-				.compile("^[+-]?([0-9]+.?[0-9]+|[0-9]+.?[0-9]*)([eE][+-]?[0-9]+)?$");
+				.compile("^[+-]?([0-9]+\\.?[0-9]+|[0-9]+\\.?[0-9]*)([eE][+-]?[0-9]+)?$");
 		return pattern.matcher(str).matches();
 	}
 

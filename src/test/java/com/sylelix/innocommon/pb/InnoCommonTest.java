@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,10 +22,15 @@ import com.sylelix.collector.InnoCollector;
 import com.sylelix.innocommon.InnoTestApp;
 import com.sylelix.innocommon.constant.Constant;
 import com.sylelix.innocommon.filter.FilterManager;
+import com.sylelix.innocommon.http.HttpService;
+import com.sylelix.innocommon.http.callback.IHttpCallback;
+import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.AppInfomation;
 import com.sylelix.innocommon.utils.ServiceAddress;
 import com.sylelix.innocommon.utils.Tools;
 import com.sylelix.innocommon.utils.db.DatabaseHelper;
+import com.sylelix.innocommon.utils.db.DatabaseManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,8 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -161,6 +173,46 @@ public class InnoCommonTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1", commonOf(await("@_page_action", "down")).getString("@_delayed"));
         waitRows(0);
+
+        // a batch that an earlier process had taken for upload is sent after a restart
+        try (SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase()) {
+            ContentValues row = new ContentValues();
+            row.put(DatabaseHelper.COLUMN_EVENT_TEXT, "[{\"@_event\":\"killed\"}]");
+            row.put(DatabaseHelper.COLUMN_EVENT_STATE, DatabaseHelper.STATE_UPLOAD);
+            db.insert(DatabaseHelper.DEFAULT_TABLE_NAME, null, row);
+        }
+        InnoTestApp.clear(DatabaseManager.class, "instance", null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        await("@_event", "killed");
+        waitRows(0);
+    }
+
+    @Test
+    public void plainBodyIsSentAsUtf8() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        List<String> bodies = new ArrayList<>();
+        server.createContext("/", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        HttpService service = new HttpService("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                HttpService.POST, null, "{\"name\":\"Zo\u00eb\"}");
+        service.setEncode(false);
+        service.Syncexcute(new IHttpCallback<String>() {
+            public void success(String t) {
+            }
+
+            public void fail(String t) {
+            }
+
+            public void error(String t) {
+            }
+        });
+        server.stop(0);
+        assertEquals(Collections.singletonList("{\"name\":\"Zo\u00eb\"}"), bodies);
     }
 
     @Test
@@ -184,6 +236,9 @@ public class InnoCommonTest {
         shop.restart().resume();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(Constant.SESSION_ID, await("@_event", "app_resume").getString("@_session_id"));
+        // a rotation of the only activity recreates it without closing the app
+        shop.recreate();
+        assertTrue(InnoMainImpl.isStart);
 
         ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup();
         assertEquals("Shop page", await("@_event", "page_create", "@_page", "Cart").getString("@_pre_page"));
@@ -204,7 +259,7 @@ public class InnoCommonTest {
         InnoCommon.adver(map("ad_id", "a1"));
         InnoCommon.http(map("path", "/api"));
         InnoCommon.duration_start("level");
-        InnoCommon.duration_end("level", null);
+        InnoCommon.duration_end("level", map("stage", "3"));
         InnoCommon.customEvent("Shop", "buy", map("sku", "s1"));
 
         await("@_event", "login");
@@ -214,7 +269,9 @@ public class InnoCommonTest {
         assertEquals("9.99", await("@_event", "pay").getString("amount"));
         assertEquals("a1", await("@_event", "adver").getString("ad_id"));
         assertEquals("/api", await("@_event", "http_connection").getString("path"));
-        assertTrue(await("@_event", "level").has("@_duration"));
+        JSONObject level = await("@_event", "level");
+        assertTrue(level.has("@_duration"));
+        assertEquals("3", level.getString("stage"));
         JSONObject custom = await("@_event", "custom", "@_category", "Shop");
         assertEquals("Shop", custom.getString("@_category"));
         assertEquals("buy", custom.getString("@_page_action"));

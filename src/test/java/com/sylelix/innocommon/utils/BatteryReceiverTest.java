@@ -33,10 +33,10 @@ public class BatteryReceiverTest {
     public void samplesAreStoredUnlessTheLevelStaysWithinFiveMinutes() {
         BatteryReceiver.regist(app);
         String first = sample(90);
-        assertTrue(first, first.matches("\\{45,0,4\\.12,31\\.5,2,\\d+\\}"));
+        assertTrue(first, first.matches("\\{45,0,4\\.012,31\\.5,2,\\d+\\}"));
         assertEquals(first, sample(90));
         String second = sample(88);
-        assertTrue(second, second.matches("\\Q" + first + "\\E\\{44,1,4\\.12,31\\.5,2,\\d+\\}"));
+        assertTrue(second, second.matches("\\Q" + first + "\\E\\{44,1,4\\.012,31\\.5,2,\\d+\\}"));
     }
 
     @Test

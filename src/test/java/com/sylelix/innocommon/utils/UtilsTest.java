@@ -3,7 +3,12 @@ package com.sylelix.innocommon.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.sylelix.innocommon.InnoTestApp;
@@ -13,8 +18,11 @@ import com.sylelix.innosecure.MyAssets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +63,20 @@ public class UtilsTest {
 
         assertEquals(294, MyAssets.readAssets("inno_rsa_public.der").length);
         assertNull(MyAssets.readAssets("missing.der"));
+    }
+
+    @Test
+    public void eachNotificationKeepsItsOwnImmutableIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        Tools.showNotification(app, 1, "T", "a", android.R.drawable.sym_def_app_icon,
+                new Intent(app, Activity.class).putExtra("msg", "a"));
+        Tools.showNotification(app, 2, "T", "b", android.R.drawable.sym_def_app_icon,
+                new Intent(app, Activity.class).putExtra("msg", "b"));
+        ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowPendingIntent first = shadowOf(manager.getNotification(1).contentIntent);
+        assertEquals("a", first.getSavedIntent().getStringExtra("msg"));
+        assertEquals("b", shadowOf(manager.getNotification(2).contentIntent).getSavedIntent().getStringExtra("msg"));
+        assertTrue(first.isImmutable());
     }
 
     @Test

@@ -19,10 +19,25 @@ public class DatabaseManager {
     private DatabaseHelper database;
 
     /**
-     * The application context is stored so the singleton does not hold on to an Activity.
+     * The application context is stored so the singleton does not hold on to an Activity. Rows
+     * that an earlier process left in STATE_UPLOAD never got their result, so they are set back to
+     * STATE_FAIL to be sent again.
      */
     private DatabaseManager(Context context) {
         database = new DatabaseHelper(context.getApplicationContext());
+        SQLiteDatabase db = null;
+        try {
+            db = database.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(DatabaseHelper.COLUMN_EVENT_STATE, DatabaseHelper.STATE_FAIL);
+            db.update(DatabaseHelper.DEFAULT_TABLE_NAME, values,
+                    DatabaseHelper.COLUMN_EVENT_STATE + " = ?",
+                    new String[]{DatabaseHelper.STATE_UPLOAD + ""});
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null && db.isOpen()){  db.close();  }
+        }
     }
 
     /**
@@ -84,7 +99,7 @@ public class DatabaseManager {
                     DatabaseHelper.COLUMN_EVENT_STATE + " = ?",
                     new String[]{DatabaseHelper.STATE_FAIL+""},
                     null,null,null,
-                    DatabaseHelper.STATE_UPLOAD+"");
+                    null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.COLUMN_KEY_ID));

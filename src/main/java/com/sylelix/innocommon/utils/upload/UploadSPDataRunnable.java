@@ -46,8 +46,10 @@ public class UploadSPDataRunnable implements Runnable {
                     long id = dataInfo.getId();
                     String md5Event = Tools.getMD5(envent_text);
                     // Rows whose text is already in flight are skipped; two rows with identical
-                    // text share one key, so the second is not sent in this pass.
+                    // text share one key, so the second is not sent in this pass and is set back
+                    // to STATE_FAIL for a later one.
                     if (UploadEventDataMananger.cache.containsKey(md5Event)) {
+                        DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(id);
                         continue;
                     }
                     UploadEventDataMananger.cache.put(md5Event,id);

@@ -87,6 +87,7 @@ public class UploadSQLiteDataHandler extends Handler {
                         long id = dataInfo.getId();
                         String md5Event = Tools.getMD5(envent_text);
                         if (UploadEventDataMananger.cache.containsKey(md5Event)) {
+                            DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(id);
                             continue;
                         }
                         UploadEventDataMananger.cache.put(md5Event, id);
