@@ -48,6 +48,7 @@ final class AliasCallback implements Callback {
 
             Logger2.log("设置别名失败");
             callback.onFail("设置别名失败，http code：" + response.code());
+            response.close();
 
         }
     }

@@ -37,6 +37,7 @@ final class ClientMsgNotifyCallback implements Callback {
         } else {
 
             Logger2.log("客户端消息回执失败");
+            response.close();
 
         }
     }

@@ -44,20 +44,18 @@ final class UserInfoCallback implements Callback {
             // The body string can be read only once.
             BaseResponse<Guid> baseResponse = gson.fromJson(response.body().string(), new GuidResponseTypeToken(this).getType());
             if (baseResponse.getCode() == 0) {
+                GuidProvider.saveGuid(context, baseResponse.getData().getGuid());
+
+                // These values form the snapshot that ITApi.updateUserInfo compares against to
+                // skip the next upload.
+                PreferenceUtils.putInt(context, "online_app_id", model.getApp_id());
+                PreferenceUtils.putString(context, "online_token", model.getDevice_token1());
+                PreferenceUtils.putString(context, "online_channel", model.getChannel());
+                PreferenceUtils.putString(context, "online_open_notice", model.isOpen_notice() + "");
+                PreferenceUtils.putString(context, "online_version", model.getVersion());
+                PreferenceUtils.putLong(context, "online_time", System.currentTimeMillis());
+
                 if (ITPushClient.getPushReciver() != null) {
-                    // The guid and snapshot are saved only when a receiver is registered, so with
-                    // no receiver every later call uploads again.
-                    GuidProvider.saveGuid(context, baseResponse.getData().getGuid());
-
-                    // These values form the snapshot that ITApi.updateUserInfo compares against to
-                    // skip the next upload.
-                    PreferenceUtils.putInt(context, "online_app_id", model.getApp_id());
-                    PreferenceUtils.putString(context, "online_token", model.getDevice_token1());
-                    PreferenceUtils.putString(context, "online_channel", model.getChannel());
-                    PreferenceUtils.putString(context, "online_open_notice", model.isOpen_notice() + "");
-                    PreferenceUtils.putString(context, "online_version", model.getVersion());
-                    PreferenceUtils.putLong(context, "online_time", System.currentTimeMillis());
-
                     ITPushClient.getPushReciver().onReceiveGuid(context, baseResponse.getData().getGuid());
                 } else {
                     Logger2.log("该应用未注册推送监听");
@@ -69,6 +67,7 @@ final class UserInfoCallback implements Callback {
         } else {
 
             Logger2.log("用户上报信息失败");
+            response.close();
 
         }
     }

@@ -60,7 +60,7 @@ public class ITPushClientTest extends PushTestBase {
     }
 
     @Test
-    public void refusedRequestsOrNoReceiverSaveNoGuid() throws Exception {
+    public void refusedRequestsSaveNoGuidButNoReceiverDoes() throws Exception {
         ITApi.updateUserInfo(app);
         PreferenceUtils.putString(app, "app_key", "other-key");
         settle();
@@ -75,6 +75,6 @@ public class ITPushClientTest extends PushTestBase {
         ITApi.updateUserInfo(app);
         await(() -> gateway.guids.size() == 1);
         settle();
-        assertEquals("", GuidProvider.getGuid(app));
+        assertEquals(gateway.guids.values().iterator().next(), GuidProvider.getGuid(app));
     }
 }

@@ -14,13 +14,11 @@ public class FileStorage {
      * 写入应用内部文件
      */
     public static void writeFile(Context context, String str, String name) {
-        try {
-            // MODE_PRIVATE replaces the existing file instead of appending to it. Any failure is
-            // only logged.
-            FileOutputStream fos = context.openFileOutput(name,
-                    context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces the existing file instead of appending to it. Any failure is
+        // only logged, and the stream is closed either way.
+        try (FileOutputStream fos = context.openFileOutput(name,
+                    context.MODE_PRIVATE)) {
             fos.write(str.getBytes());
-            fos.close();
 
         } catch (Exception e) {
             Logger2.log("写file_token异常");
@@ -32,8 +30,7 @@ public class FileStorage {
      */
     public static String readFile(Context context, String name) {
         String result = "";
-        try {
-            FileInputStream fis = context.openFileInput(name);
+        try (FileInputStream fis = context.openFileInput(name)) {
             // The whole file is read in one call of available() size. Failures, including a
             // missing file, give "".
             int length = fis.available();

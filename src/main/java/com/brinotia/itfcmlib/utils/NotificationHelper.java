@@ -88,7 +88,7 @@ public class NotificationHelper {
          * 如果已存在相同的 PendingIntent，则保留它并用新 Intent 的 extra 更新。
          */
         PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
-                notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // On API 26 and above, notifications need a channel. Creating a channel that already
         // exists only updates it.
@@ -158,7 +158,7 @@ public class NotificationHelper {
          * FLAG_UPDATE_CURRENT:
          * 如果已存在相同的 PendingIntent，则保留它并用新 Intent 的 extra 更新。
          */
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = "channel_brinotia";
@@ -228,7 +228,7 @@ public class NotificationHelper {
          * FLAG_UPDATE_CURRENT:
          * 如果已存在相同的 PendingIntent，则保留它并用新 Intent 的 extra 更新。
          */
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = "channel_brinotia";
@@ -298,7 +298,7 @@ public class NotificationHelper {
          * FLAG_UPDATE_CURRENT:
          * 如果已存在相同的 PendingIntent，则保留它并用新 Intent 的 extra 更新。
          */
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.inno_notification);
         // The "push" icon is set first, then replaced by the bitmap on the next line.

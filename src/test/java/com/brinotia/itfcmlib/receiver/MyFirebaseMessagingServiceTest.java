@@ -51,6 +51,7 @@ public class MyFirebaseMessagingServiceTest extends PushTestBase {
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("World", n.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
         assertTrue(got.contains("msg:m1"));
     }
 
