@@ -87,11 +87,12 @@ public class UnityAdapter extends MediationAdapter {
         }
         // If the placement is already ready, this reports the load at once and the state is stored
         // as loaded, so a later ready event does not report it again.
-        if (UnityAds.isReady(AdUnitId)) {
+        boolean ready = UnityAds.isReady(AdUnitId);
+        if (ready) {
             callback.onAdLoaded(new UnityAd(AdUnitId));
         }
         // A new request for the same placement replaces the earlier callback.
-        mCallbackMap.put(AdUnitId, new AdState(!UnityAds.isReady(AdUnitId), callback));
+        mCallbackMap.put(AdUnitId, new AdState(!ready, callback));
     }
 
     @Override
@@ -100,10 +101,11 @@ public class UnityAdapter extends MediationAdapter {
             callback.onError(MyAdError.Error_NotInitialized);
             return;
         }
-        if (UnityAds.isReady(AdUnitId)) {
+        boolean ready = UnityAds.isReady(AdUnitId);
+        if (ready) {
             callback.onAdLoaded(new UnityAd(AdUnitId));
         }
-        mCallbackMap.put(AdUnitId, new AdState(!UnityAds.isReady(AdUnitId), callback));
+        mCallbackMap.put(AdUnitId, new AdState(!ready, callback));
     }
 
     /**
