@@ -3,7 +3,7 @@ package com.brinotia.itfcmlib;
 import com.google.gson.Gson;
 import com.brinotia.itfcmlib.bean.BaseResponse;
 import com.brinotia.itfcmlib.receiver.RequestCallback;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ final class AliasCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Logger2.log("设置别名失败");
+        PushLogger.log("设置别名失败");
         // Network failures report the exception message to the caller.
         callback.onFail("设置别名失败，异常：" + e.getMessage());
     }
@@ -40,13 +40,13 @@ final class AliasCallback implements Callback {
             if (baseResponse.getCode() == 0) {
                 callback.onSuccess("设置别名成功");
             } else {
-                Logger2.log(baseResponse.getMsg());
+                PushLogger.log(baseResponse.getMsg());
                 callback.onFail(baseResponse.getMsg());
             }
 
         } else {
 
-            Logger2.log("设置别名失败");
+            PushLogger.log("设置别名失败");
             callback.onFail("设置别名失败，http code：" + response.code());
             response.close();
 

@@ -2,7 +2,7 @@ package com.brinotia.itfcmlib;
 
 import com.google.gson.Gson;
 import com.brinotia.itfcmlib.bean.BaseResponse;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ final class ClientMsgNotifyCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Logger2.log("客户端消息回执失败");
+        PushLogger.log("客户端消息回执失败");
     }
 
     @Override
@@ -29,14 +29,14 @@ final class ClientMsgNotifyCallback implements Callback {
             // Parsed without a data type, since only code and msg are checked.
             BaseResponse baseResponse = gson.fromJson(response.body().string(), BaseResponse.class);
             if (baseResponse.getCode() == 0) {
-                Logger2.log("客户端消息回执成功");
+                PushLogger.log("客户端消息回执成功");
             } else {
-                Logger2.log(baseResponse.getMsg());
+                PushLogger.log(baseResponse.getMsg());
             }
 
         } else {
 
-            Logger2.log("客户端消息回执失败");
+            PushLogger.log("客户端消息回执失败");
             response.close();
 
         }

@@ -1,6 +1,6 @@
 package com.brinotia.itfcmlib;
 
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -10,11 +10,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 final class HttpLogger implements HttpLoggingInterceptor.Logger {
 
     /**
-     * Sends okhttp log lines to Logger2 so they follow the same output path as the library's own
+     * Sends okhttp log lines to PushLogger so they follow the same output path as the library's own
      * logs.
      */
     @Override
     public void log(String message) {
-        Logger2.log(message);
+        PushLogger.log(message);
     }
 }

@@ -11,7 +11,7 @@ import com.brinotia.itfcmlib.bean.UserInfoModel;
 import com.brinotia.itfcmlib.receiver.RequestCallback;
 import com.brinotia.itfcmlib.utils.DateFormatUtils;
 import com.brinotia.itfcmlib.utils.GuidProvider;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 import com.brinotia.itfcmlib.utils.SignUtils;
 
@@ -35,24 +35,24 @@ public class ITApi {
         final UserInfoModel userInfoModel = new UserInfoModel(context);
 
         final String localGuid = GuidProvider.getGuid(context);
-        int localAppId = PreferenceUtils.getInt2(context, "online_app_id", 0);
+        int localAppId = PreferenceUtils.getInt(context, "online_app_id", 0);
         int currentAppId = userInfoModel.getApp_id();
-        final String localToken = PreferenceUtils.getString2(context, "online_token", "");
+        final String localToken = PreferenceUtils.getString(context, "online_token", "");
         final String currentToken = userInfoModel.getDevice_token1();
-        final String localChannel = PreferenceUtils.getString2(context, "online_channel", "");
+        final String localChannel = PreferenceUtils.getString(context, "online_channel", "");
         final String currentChannel = userInfoModel.getChannel();
-        final String localOpenNotice = PreferenceUtils.getString2(context, "online_open_notice", "");
+        final String localOpenNotice = PreferenceUtils.getString(context, "online_open_notice", "");
         // The boolean is stored as its string form, "true" or "false", to match how the success
         // callback saves it.
         final String currentOpenNotice = userInfoModel.isOpen_notice() + "";
-        final String localVersion = PreferenceUtils.getString2(context, "online_version", "");
+        final String localVersion = PreferenceUtils.getString(context, "online_version", "");
         final String currentVersion = userInfoModel.getVersion();
 
         long currentTimes = System.currentTimeMillis();
         // With no stored time the default is now, so the day check passes and the other fields
         // decide.
-        final String localTimes = DateFormatUtils.formatDate(PreferenceUtils.getLong2(context, "online_time", currentTimes), "yyyy-MM-dd");
-        final String currentTimes2 = DateFormatUtils.formatDate(currentTimes, "yyyy-MM-dd");
+        final String localDate = DateFormatUtils.formatDate(PreferenceUtils.getLong(context, "online_time", currentTimes), "yyyy-MM-dd");
+        final String currentDate = DateFormatUtils.formatDate(currentTimes, "yyyy-MM-dd");
         // Reuse the stored guid only if every reported field matches what was last sent and the
         // last send was on the same calendar day; any change or a new day forces a fresh upload.
         if (!TextUtils.isEmpty(localGuid)
@@ -61,15 +61,15 @@ public class ITApi {
                 && localChannel.equals(currentChannel)
                 && localOpenNotice.equals(currentOpenNotice)
                 && localVersion.equals(currentVersion)
-                && localTimes.equals(currentTimes2)) {
+                && localDate.equals(currentDate)) {
             // The receiver is notified on the calling thread here, but from the okhttp callback
             // thread when the guid comes from the server.
             if (ITPushClient.getPushReciver() != null) {
                 ITPushClient.getPushReciver().onReceiveGuid(context, localGuid);
             } else {
-                Logger2.log("该应用未注册推送监听");
+                PushLogger.log("该应用未注册推送监听");
             }
-            Logger2.log("使用本地guid");
+            PushLogger.log("使用本地guid");
         } else {
             Info info = new Info(userInfoModel);
 
@@ -103,18 +103,18 @@ public class ITApi {
         // An empty alias or a missing guid returns without calling back, so the callback never
         // fires in these cases.
         if (TextUtils.isEmpty(alias)) {
-            Logger2.log("别名不能为空");
+            PushLogger.log("别名不能为空");
             return;
         }
 
         String guid = GuidProvider.getGuid(context);
         if (TextUtils.isEmpty(guid)) {
-            Logger2.log("guid不能为空");
+            PushLogger.log("guid不能为空");
             return;
         }
 
         // Uses the app id saved by ITPushClient.init, or 0 if init has not run.
-        AliasBean aliasBean = new AliasBean(PreferenceUtils.getInt2(context, "app_id", 0),
+        AliasBean aliasBean = new AliasBean(PreferenceUtils.getInt(context, "app_id", 0),
                 guid,
                 alias);
 
@@ -154,7 +154,7 @@ public class ITApi {
         if (ITPushClient.okHttpClient != null) {
             ITPushClient.okHttpClient.newCall(request).enqueue(new ClientMsgNotifyCallback());
         } else {
-            Logger2.log("客户端消息回执失败");
+            PushLogger.log("客户端消息回执失败");
         }
     }
 }

@@ -37,7 +37,7 @@ public class ITPushClient {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
         // BODY level logs full request and response bodies, including the Authorization header,
-        // through Logger2.
+        // through PushLogger.
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient()

@@ -3,7 +3,7 @@ package com.brinotia.itfcmlib;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.InstanceIdResult;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 
 final class InstanceIdListener implements OnCompleteListener<InstanceIdResult> {
@@ -12,14 +12,14 @@ final class InstanceIdListener implements OnCompleteListener<InstanceIdResult> {
     public void onComplete(Task<InstanceIdResult> task) {
         // On failure no token is saved and no user info is uploaded until init runs again.
         if (!task.isSuccessful()) {
-            Logger2.log("getInstanceId failed" + task.getException());
+            PushLogger.log("getInstanceId failed" + task.getException());
             return;
         }
 
         // 获取新的实例ID令牌
         String token = task.getResult().getToken();
         // The token is written in plain text to the log.
-        Logger2.log("init token:" + token);
+        PushLogger.log("init token:" + token);
         //保存推送token值
         PreferenceUtils.putString(ITPushClient.context, "token", token);
 

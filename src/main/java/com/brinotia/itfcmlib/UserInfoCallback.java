@@ -7,7 +7,7 @@ import com.brinotia.itfcmlib.bean.BaseResponse;
 import com.brinotia.itfcmlib.bean.Guid;
 import com.brinotia.itfcmlib.bean.UserInfoModel;
 import com.brinotia.itfcmlib.utils.GuidProvider;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ final class UserInfoCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Logger2.log("用户上报信息失败");
+        PushLogger.log("用户上报信息失败");
     }
 
     @Override
@@ -58,15 +58,15 @@ final class UserInfoCallback implements Callback {
                 if (ITPushClient.getPushReciver() != null) {
                     ITPushClient.getPushReciver().onReceiveGuid(context, baseResponse.getData().getGuid());
                 } else {
-                    Logger2.log("该应用未注册推送监听");
+                    PushLogger.log("该应用未注册推送监听");
                 }
             } else {
-                Logger2.log(baseResponse.getMsg());
+                PushLogger.log(baseResponse.getMsg());
             }
 
         } else {
 
-            Logger2.log("用户上报信息失败");
+            PushLogger.log("用户上报信息失败");
             response.close();
 
         }

@@ -19,7 +19,6 @@ import java.util.Arrays;
 
 public class ITPushClientTest extends PushTestBase {
 
-    // J23
     @Test
     public void tokenGoesToGatewayAndGuidComesBack() throws Exception {
         String guid = register();
@@ -42,7 +41,7 @@ public class ITPushClientTest extends PushTestBase {
     public void sameTokenSendsNothingButNewDayOrChangeUploadsAgain() throws Exception {
         register();
         Robolectric.setupService(MyFirebaseMessagingService.class)
-                .onNewToken(PreferenceUtils.getString2(app, "token", ""));
+                .onNewToken(PreferenceUtils.getString(app, "token", ""));
         settle();
         assertEquals(1, gateway.requests.size());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brinotia.itfcmlib.ITPushClient;
 import com.brinotia.itfcmlib.utils.GuidProvider;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 import com.zallevia.goldentime.common.utils.DeviceInfoUtil;
 
@@ -32,7 +32,7 @@ public class NotifyDataBean implements Serializable {
         this.imei = DeviceInfoUtil.getPhoneIMEI(ITPushClient.context);
         this.open_id = getTK();
         // If app_id was never stored, it comes back as 0.
-        this.app_id = PreferenceUtils.getInt2(ITPushClient.context, "app_id", 0);
+        this.app_id = PreferenceUtils.getInt(ITPushClient.context, "app_id", 0);
     }
 
     public List<IdTypesBean> getId_types() {
@@ -91,11 +91,11 @@ public class NotifyDataBean implements Serializable {
             Method method = cls.getMethod("checkInfo", new Class[]{Context.class});
             // An instance is needed because checkInfo is called as an instance method. Any missing
             // class, method or constructor lands in the catch below, and tk stays empty.
-            Object obj = cls.newInstance();
-            tk = (String) method.invoke(obj, ITPushClient.context);
-            Logger2.log("TK:" + tk);
+            Object instance = cls.newInstance();
+            tk = (String) method.invoke(instance, ITPushClient.context);
+            PushLogger.log("TK:" + tk);
         } catch (Exception e) {
-            Logger2.log("get TK exception:" + e.getMessage());
+            PushLogger.log("get TK exception:" + e.getMessage());
         }
 
         return tk;

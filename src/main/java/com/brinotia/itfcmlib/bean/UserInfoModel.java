@@ -3,7 +3,7 @@ package com.brinotia.itfcmlib.bean;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 import com.brinotia.itfcmlib.utils.Utils;
 import com.zallevia.goldentime.common.utils.DeviceInfoUtil;
@@ -22,8 +22,8 @@ public class UserInfoModel implements Serializable {
     private String version;
 
     public UserInfoModel(Context context) {
-        this.app_id = PreferenceUtils.getInt2(context, "app_id", 0);
-        this.device_token1 = PreferenceUtils.getString2(context, "token", "");
+        this.app_id = PreferenceUtils.getInt(context, "app_id", 0);
+        this.device_token1 = PreferenceUtils.getString(context, "token", "");
         String channel = DeviceInfoUtil.getChannelName(context);
         this.channel = channel == null ? "" : channel;
         this.open_notice = Utils.isNotificationEnabled(context);
@@ -31,7 +31,7 @@ public class UserInfoModel implements Serializable {
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.log("get versionName exception:" + e.getMessage());
+            PushLogger.log("get versionName exception:" + e.getMessage());
         }
         this.version = version == null ? "" : version;
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +36,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
                 in.close();
             }
         } catch (Exception e) {
-            Logger2.log("load bitmap exception:" + e.getMessage());
+            PushLogger.log("load bitmap exception:" + e.getMessage());
             return null;
         } finally {
             if (connection != null) {

@@ -8,7 +8,7 @@ import com.brinotia.itfcmlib.bean.ClientMsgNotifyBean;
 import com.brinotia.itfcmlib.bean.ITMessage;
 import com.brinotia.itfcmlib.bean.IdTypesBean;
 import com.brinotia.itfcmlib.bean.NotifyDataBean;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 import com.brinotia.itfcmlib.utils.NotificationHelper;
 import com.brinotia.itfcmlib.utils.PreferenceUtils;
 import com.brinotia.itfcmlib.utils.Utils;
@@ -26,7 +26,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         // With no stored token the default is "", so the very first token always counts as
         // changed.
-        String old_token = PreferenceUtils.getString2(getApplicationContext(), "token", "");
+        String old_token = PreferenceUtils.getString(getApplicationContext(), "token", "");
         //App启动了并且token发生变化
         if (ITPushClient.context != null && !old_token.equals(token)) {
             PreferenceUtils.putString(getApplicationContext(), "token", token);
@@ -58,10 +58,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger2.log("FCM onMessageReceived");
+        PushLogger.log("FCM onMessageReceived");
         // Messages with no data payload are ignored entirely, and nothing is reported for them.
         if (remoteMessage.getData().size() > 0) {
-            Logger2.log("Message data payload: " + remoteMessage.getData());
+            PushLogger.log("Message data payload: " + remoteMessage.getData());
             // Code 2001 is reported for every data message before it is handled.
             reportMessage(new ITMessage(remoteMessage.getData()), 2001);
 
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // other value means it is shown as a notification.
                 isPassThrough = "1".equals(remoteMessage.getData().get("pass_through"));
             } catch (Exception e) {
-                Logger2.log(e.toString());
+                PushLogger.log(e.toString());
             }
 
             if (isPassThrough) {
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (ITPushClient.getPushReciver() != null) {
                     ITPushClient.getPushReciver().onReceivePassThroughMessage(ITPushClient.context, new ITMessage(remoteMessage.getData()));
                 } else {
-                    Logger2.log("该应用未注册推送监听");
+                    PushLogger.log("该应用未注册推送监听");
                 }
 
             } else {
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (ITPushClient.getPushReciver() != null) {
                     ITPushClient.getPushReciver().onMessageReceived(ITPushClient.context, new ITMessage(remoteMessage.getData()));
                 } else {
-                    Logger2.log("该应用未注册推送监听");
+                    PushLogger.log("该应用未注册推送监听");
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.brinotia.itfcmlib.bean.ClientMsgNotifyBean;
 import com.brinotia.itfcmlib.bean.ITMessage;
 import com.brinotia.itfcmlib.bean.IdTypesBean;
 import com.brinotia.itfcmlib.bean.NotifyDataBean;
-import com.brinotia.itfcmlib.utils.Logger2;
+import com.brinotia.itfcmlib.utils.PushLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.log("通知被点击");
+        PushLogger.log("通知被点击");
         // The extra comes from the PendingIntent that NotificationHelper builds. A broadcast
         // without it is ignored.
         ITMessage message = (ITMessage) intent.getSerializableExtra("ITMessage");
@@ -32,7 +32,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             if (ITPushClient.getPushReciver() != null) {
                 ITPushClient.getPushReciver().onMessageClicked(context, message);
             } else {
-                Logger2.log("该应用未注册推送监听");
+                PushLogger.log("该应用未注册推送监听");
             }
             //REPORT:2004
             reportMessage(message, 2004);

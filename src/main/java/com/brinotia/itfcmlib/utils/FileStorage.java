@@ -13,15 +13,15 @@ public class FileStorage {
     /**
      * 写入应用内部文件
      */
-    public static void writeFile(Context context, String str, String name) {
+    public static void writeFile(Context context, String content, String name) {
         // MODE_PRIVATE replaces the existing file instead of appending to it. Any failure is
         // only logged, and the stream is closed either way.
         try (FileOutputStream fos = context.openFileOutput(name,
                     context.MODE_PRIVATE)) {
-            fos.write(str.getBytes());
+            fos.write(content.getBytes());
 
         } catch (Exception e) {
-            Logger2.log("写file_token异常");
+            PushLogger.log("写file_token异常");
         }
     }
 

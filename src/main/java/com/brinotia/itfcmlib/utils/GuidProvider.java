@@ -8,7 +8,7 @@ import android.content.Context;
 public class GuidProvider {
 
     public static String getGuid(Context context) {
-        return PreferenceUtils.getString2(context, "guid", "");
+        return PreferenceUtils.getString(context, "guid", "");
     }
 
     public static void saveGuid(Context context, String guid) {

@@ -110,7 +110,7 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
             builder.setContentIntent(contentIntent);
@@ -130,10 +130,10 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
             builder.setContentIntent(contentIntent);
@@ -143,7 +143,7 @@ public class NotificationHelper {
 
 
     //显示大文本通知
-    private static void showBigTextNotification(Context context, ITMessage message, String bg) {
+    private static void showBigTextNotification(Context context, ITMessage message, String bigText) {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
@@ -172,7 +172,7 @@ public class NotificationHelper {
                     .setDefaults(Notification.DEFAULT_VIBRATE)
                     .setSmallIcon(ResourceUtils.getResId(ITPushClient.context, "push"))
                     .setStyle(new Notification.BigTextStyle().setBigContentTitle(message.getTitle())
-                            .setSummaryText(message.getBody()).bigText(bg));
+                            .setSummaryText(message.getBody()).bigText(bigText));
 
             try {
                 Bitmap largeIcon = BitmapFactory.decodeResource(
@@ -180,7 +180,7 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
             builder.setContentIntent(contentIntent);
@@ -192,7 +192,7 @@ public class NotificationHelper {
                     .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_VIBRATE)
                     .setSmallIcon(ResourceUtils.getResId(ITPushClient.context, "push"))
                     .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(message.getTitle())
-                            .setSummaryText(message.getBody()).bigText(bg));
+                            .setSummaryText(message.getBody()).bigText(bigText));
 
             try {
                 Bitmap largeIcon = BitmapFactory.decodeResource(
@@ -200,10 +200,10 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
             builder.setContentIntent(contentIntent);
@@ -250,7 +250,7 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
             builder.setContentIntent(contentIntent);
@@ -270,10 +270,10 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
             builder.setContentIntent(contentIntent);
@@ -325,7 +325,7 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
             builder.setContentIntent(contentIntent);
@@ -349,10 +349,10 @@ public class NotificationHelper {
                         ResourceUtils.getResId(ITPushClient.context, "push"));
                 builder.setLargeIcon(largeIcon);
             } catch (Exception e) {
-                Logger2.log("Notification setLargeIcon bitmap exception");
+                PushLogger.log("Notification setLargeIcon bitmap exception");
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
             builder.setContentIntent(contentIntent);

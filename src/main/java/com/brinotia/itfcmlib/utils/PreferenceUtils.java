@@ -16,7 +16,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         // If reading fails, for example on a type mismatch for the key, the default is returned.
         int value = defaultValue;
         try {
@@ -24,7 +24,7 @@ public class PreferenceUtils {
                     Context.MODE_PRIVATE);
             value = sp.getInt(key, defaultValue);
         } catch (Exception e) {
-            Logger2.log("sp get int error" + e.toString());
+            PushLogger.log("sp get int error" + e.toString());
         }
         return value;
     }
@@ -36,8 +36,8 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
-        // Unlike getInt2, the other getters have no catch, so a stored value of another type
+    public static String getString(Context context, String key, String defaultValue) {
+        // Unlike getInt, the other getters have no catch, so a stored value of another type
         // throws ClassCastException.
         SharedPreferences sp = context.getSharedPreferences("it_push", Context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
@@ -50,7 +50,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("it_push", Context.MODE_PRIVATE);
         return sp.getLong(key, defaultValue);
     }
@@ -63,7 +63,7 @@ public class PreferenceUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences("it_push", Context.MODE_PRIVATE);
         return sp.getBoolean(key, defaultValue);
     }

@@ -18,8 +18,8 @@ public class SignUtils {
 
     public static String sign(String method, String path, String body) {
         Context context = ITPushClient.context;
-        int appId = PreferenceUtils.getInt2(context, "app_id", 0);
-        String appKey = PreferenceUtils.getString2(context, "app_key", "");
+        int appId = PreferenceUtils.getInt(context, "app_id", 0);
+        String appKey = PreferenceUtils.getString(context, "app_key", "");
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(appKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
@@ -27,7 +27,7 @@ public class SignUtils {
             return appId + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
         } catch (Exception e) {
             // An empty app key cannot sign; the gateway refuses the request.
-            Logger2.log("sign exception:" + e.getMessage());
+            PushLogger.log("sign exception:" + e.getMessage());
             return appId + ":";
         }
     }

@@ -28,10 +28,10 @@ public final class ProcessorRegistry {
     public final void processRequest(final RequestBuilder builder, final RequestData query) {
         if (builder.types != null) {
             //cycle all needed processors according to the list of types in builder
-            for (final int processor : builder.types) {
+            for (final int type : builder.types) {
                 // A type with no registered processor gets null from the SparseArray and throws
                 // here.
-                processors.get(processor).process(builder, query);
+                processors.get(type).process(builder, query);
             }
         }
     }

@@ -9,11 +9,11 @@ import com.brinotia.itfcmlib.ITPushClient;
  * Logs only when the "is_debug" preference is true. Before ITPushClient.context is set, nothing is
  * logged.
  */
-public class Logger2 {
+public class PushLogger {
     private static Boolean isDebugEnabled() {
         Context context =  ITPushClient.context;
         if (context == null) return false;
-        return PreferenceUtils.getBoolean2(context, "is_debug", false);
+        return PreferenceUtils.getBoolean(context, "is_debug", false);
     }
 
     public static void log(String msg) {
