@@ -152,7 +152,7 @@ public class AdLoader {
         option.size = size;
         // Starts the clock used by the refresh interval and by MIN_RELOAD_INTERVAL.
         option.lastLoadMilis = System.currentTimeMillis();
-        option.state = 0;
+        option.state = AdLoadOption.STATE_LOADING;
         mAdOptionMap.put(placement.name, option);
 
         // A cached ad is returned only if it is not invalidated. The listener is told fromCache =
@@ -161,7 +161,7 @@ public class AdLoader {
             MyAd ad = mAdCacheMap.get(placement);
             if (ad != null && !ad.isInvalidated()) {
                 AdLog.i("load ad from cache:" + placement.name);
-                mAdOptionMap.get(placement.name).state = 1;
+                mAdOptionMap.get(placement.name).state = AdLoadOption.STATE_LOADED;
                 if (listener != null) {
                     listener.onAdLoaded(ad, true);
                 }
@@ -173,7 +173,7 @@ public class AdLoader {
                     ad = mAdOptionMap.get(placement.name).secondCache;
                     if (ad != null && !ad.isInvalidated()) {
                         AdLog.i("load ad from second cache:" + placement.name);
-                        mAdOptionMap.get(placement.name).state = 1;
+                        mAdOptionMap.get(placement.name).state = AdLoadOption.STATE_LOADED;
                         if (listener != null) {
                             listener.onAdLoaded(ad, true);
                         }
@@ -267,7 +267,7 @@ public class AdLoader {
                 if (ad != null) {
                     ad.destroy();
                 }
-                option.state = 0;
+                option.state = AdLoadOption.STATE_LOADING;
                 AdLog.d("refresh ad placement(%s)...", placement.name);
                 mAdHandler.sendMessage(Message.obtain(mAdHandler, LOAD_NEXT_AD, 0, 0, placement));
             } else {
@@ -341,7 +341,7 @@ public class AdLoader {
 
         if (mAdOptionMap.containsKey(placement.name)) {
             if (type == CALLBACK_TYPE_ONLOAD) {
-                mAdOptionMap.get(placement.name).state = 1;
+                mAdOptionMap.get(placement.name).state = AdLoadOption.STATE_LOADED;
                 mAdOptionMap.get(placement.name).curLayer = -1;
             }
             final MyAdListener listener = mAdOptionMap.get(placement.name).listener;
@@ -401,7 +401,7 @@ public class AdLoader {
 
         AdLoadOption option = mAdOptionMap.get(placement.name);
         MyAdListener listener = option.listener;
-        option.state = 2;
+        option.state = AdLoadOption.STATE_FAILED;
         option.curLayer = -1;
         option.cachedLayer = 9999;
         if (listener != null) {
@@ -416,8 +416,7 @@ public class AdLoader {
 
     private boolean isLoadingLayer(String placementName, int layer) {
         if (mAdOptionMap.containsKey(placementName)) {
-            int current = mAdOptionMap.get(placementName).curLayer;
-            return current == layer;
+            return mAdOptionMap.get(placementName).curLayer == layer;
         }
         return false;
     }
@@ -458,8 +457,7 @@ public class AdLoader {
             AdLog.i("load %d ad units parallelly for %s layer %d", array.size(), placement.name, layer);
         } else {
             array = new ArrayList();
-            Property p = new Property(unit.platform, unit.ad_id, unit.clickable_area, unit.closebutton_size);
-            array.add(p);
+            array.add(new Property(unit.platform, unit.ad_id, unit.clickable_area, unit.closebutton_size));
         }
         AdLoadOption option = mAdOptionMap.get(placement.name);
         if (option == null) {
@@ -800,15 +798,13 @@ public class AdLoader {
                     } else {
                         int nextLayer = layer + 1;
                         if (nextLayer < units.size()) {
-                            Message message = Message.obtain(this, LOAD_NEXT_AD, nextLayer, 0, placement);
-                            sendMessage(message);
+                            sendMessage(Message.obtain(this, LOAD_NEXT_AD, nextLayer, 0, placement));
                         } else {
                             // Every layer is disabled. This counts as a failed pass and may switch
                             // the placement to second units.
                             mAdOptionMap.get(placement.name).failCount++;
                             if (isUsingSecondUnits(placement)) {
-                                Message message = Message.obtain(this, LOAD_NEXT_AD, 0, 0, placement);
-                                sendMessage(message);
+                                sendMessage(Message.obtain(this, LOAD_NEXT_AD, 0, 0, placement));
                             } else {
                                 callAdErrorListener(MyAdError.Error_UnitDisabled, placement, curUnit);
                             }
@@ -860,8 +856,7 @@ public class AdLoader {
                         if (nextLayer < units.size()) {
                             AdUnit unit = units.get(layer);
                             AdLog.i("layer %d %s(%s) ad load timeout, try next layer...", layer, unit.type, placement.name);
-                            Message message = Message.obtain(this, LOAD_NEXT_AD, nextLayer, 0, placement);
-                            sendMessage(message);
+                            sendMessage(Message.obtain(this, LOAD_NEXT_AD, nextLayer, 0, placement));
                             return;
                         }
 

@@ -170,12 +170,12 @@ public class AdManager {
     public void loadAd(String placementName, MyAdSize size, MyAdListener listener, boolean autoRefresh){
         if(!mInitialized)return;
 
-        boolean findPlacement = false;
+        boolean foundPlacement = false;
         //find all unit params of placement
         for(AdConfigBean.AdConfig.Placement placement : mAdConfig.placements){
             if(placement.name.equals(placementName)) {
                 //found placement now
-                findPlacement = true;
+                foundPlacement = true;
                 if (placement.enable) {
                     mAdLoader.loadAd(placement, size, listener, autoRefresh);
                 } else {
@@ -186,7 +186,7 @@ public class AdManager {
         }
 
         // A missing placement is only logged; the listener is never called back.
-        if(!findPlacement){
+        if(!foundPlacement){
             AdLog.e("no placement found:" + placementName);
         }
 
@@ -207,11 +207,11 @@ public class AdManager {
     public void loadIntAd(String placementName, MyAdListener listener){
         if(!mInitialized)return;
 
-        boolean findPlacement = false;
+        boolean foundPlacement = false;
         for(AdConfigBean.AdConfig.Placement placement : mAdConfig.placements){
             if(placement.name.equals(placementName)) {
                 //found placement now
-                findPlacement = true;
+                foundPlacement = true;
                 if (placement.enable) {
                     mAdLoader.loadIntAd(placement, listener);
                 } else {
@@ -221,7 +221,7 @@ public class AdManager {
             }
         }
 
-        if(!findPlacement){
+        if(!foundPlacement){
             AdLog.e("no placement found:" + placementName);
         }
 

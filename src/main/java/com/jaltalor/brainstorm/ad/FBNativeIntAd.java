@@ -18,8 +18,8 @@ public class FBNativeIntAd extends com.facebook.ads.NativeAd implements MyAd {
     private AdShowOption mOption;
     private InterstitialAdListener mAdListener;
 
-    public FBNativeIntAd(Context context, String s, AdShowOption option) {
-        super(context, s);
+    public FBNativeIntAd(Context context, String placementId, AdShowOption option) {
+        super(context, placementId);
         mOption = option;
     }
 
@@ -48,7 +48,7 @@ public class FBNativeIntAd extends com.facebook.ads.NativeAd implements MyAd {
     }
 
     @Override
-    public void setHeight(int i) {
+    public void setHeight(int height) {
 
     }
 

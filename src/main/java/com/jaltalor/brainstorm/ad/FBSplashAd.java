@@ -17,8 +17,8 @@ public class FBSplashAd extends com.facebook.ads.NativeAd implements MyAd {
     private AdShowOption mOption;
     private InterstitialAdListener mAdListener;
 
-    public FBSplashAd(Context context, String s, AdShowOption option) {
-        super(context, s);
+    public FBSplashAd(Context context, String placementId, AdShowOption option) {
+        super(context, placementId);
         mOption = option;
     }
 
@@ -37,7 +37,7 @@ public class FBSplashAd extends com.facebook.ads.NativeAd implements MyAd {
     }
 
     @Override
-    public void setHeight(int i) {
+    public void setHeight(int height) {
 
     }
 

@@ -82,12 +82,10 @@ public class FacebookAdapter extends MediationAdapter {
         NativeAdBase base;
         switch (type) {
             case NATIVE:
-                com.facebook.ads.NativeAd nativead = new com.facebook.ads.NativeAd(ctx, placement);
-                base = nativead;
+                base = new com.facebook.ads.NativeAd(ctx, placement);
                 break;
             case NATIVE_BANNER:
-                NativeBannerAd banner = new NativeBannerAd(ctx, placement);
-                base = banner;
+                base = new NativeBannerAd(ctx, placement);
                 break;
             case NATIVE_INT:
                 // The native interstitial gets the listener through setIntAdListener as well as
@@ -183,7 +181,7 @@ public class FacebookAdapter extends MediationAdapter {
         // A media view is used for NATIVESIZE or any height of at least 150dp. For a fixed height,
         // 100dp is kept for the text rows: a height of 250 gives a media area of 150dp, while
         // NATIVESIZE keeps the layout's own sizing.
-        if (size.equals(MyAdSize.NATIVESIZE) || size.height >= 150) {
+        if (size.equals(MyAdSize.NATIVESIZE) || size.height >= AdConst.MIN_NATIVE_AD_HEIGHT_DP) {
             nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             if (!size.equals(MyAdSize.NATIVESIZE)) {
                 View mediaLayout = adView.findViewById(R.id.native_ad_media_container);

@@ -43,7 +43,7 @@ class GameAdLoader(var activity: UnityPlayerActivity?) {
             }
 
             // 加载失败
-            override fun onError(errorCode: MyAdError, adUnit: AdConfigBean.AdConfig.AdUnit) {
+            override fun onError(error: MyAdError, adUnit: AdConfigBean.AdConfig.AdUnit) {
                 // 广告加载失败
                 if (adWaitMap[tag] == true) {
                     adWaitMap[tag] = false
@@ -160,15 +160,15 @@ class GameAdLoader(var activity: UnityPlayerActivity?) {
      * attached nor shown.
      */
     fun destroy() {
-        AdManager.instance().removeCache("open_int")
-        AdManager.instance().removeCache("game_level_int")
-        AdManager.instance().removeCache("slots_level_int")
-        AdManager.instance().removeCache("supply_int")
-        AdManager.instance().removeCache("main_card")
-        AdManager.instance().removeCache("result_card")
-        AdManager.instance().removeCache("slots_card")
-        AdManager.instance().removeCache("common_card")
-        AdManager.instance().removeCache("teaser_card")
+        AdManager.instance().removeCache(AdConst.open_int)
+        AdManager.instance().removeCache(AdConst.game_level_int)
+        AdManager.instance().removeCache(AdConst.slots_level_int)
+        AdManager.instance().removeCache(AdConst.supply_int)
+        AdManager.instance().removeCache(AdConst.main_card)
+        AdManager.instance().removeCache(AdConst.result_card)
+        AdManager.instance().removeCache(AdConst.slots_card)
+        AdManager.instance().removeCache(AdConst.common_card)
+        AdManager.instance().removeCache(AdConst.teaser_card)
 
         adParentMap.clear()
         // adUserLoadingMap is not cleared here.

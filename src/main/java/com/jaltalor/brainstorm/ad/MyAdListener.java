@@ -11,7 +11,7 @@ public class MyAdListener {
 
     }
 
-    public void onAdLoaded(MyAd ad, boolean showNow) {
+    public void onAdLoaded(MyAd ad, boolean fromCache) {
 
     }
 

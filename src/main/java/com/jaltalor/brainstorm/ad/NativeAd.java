@@ -25,9 +25,9 @@ public class NativeAd implements MyAd {
 
     private String mAdId;
 
-    public NativeAd(View view, Object obj, String platform, String adId) {
+    public NativeAd(View view, Object adObj, String platform, String adId) {
         this.mView = view;
-        this.mAdObj = obj;
+        this.mAdObj = adObj;
         this.mPlatform = platform;
         this.mAdId = adId;
     }
@@ -94,7 +94,7 @@ public class NativeAd implements MyAd {
     public void setHeight(int height) {
         // Matches inflateAd: only full native ads of at least 150dp get a media area, with 100dp
         // left for the text, so 300 gives a 200dp media area. Below 150 nothing changes.
-        if (height >= 150 && mAdObj instanceof com.facebook.ads.NativeAd) {
+        if (height >= AdConst.MIN_NATIVE_AD_HEIGHT_DP && mAdObj instanceof com.facebook.ads.NativeAd) {
             View mediaLayout = mView.findViewById(R.id.native_ad_media_container);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mediaLayout.getLayoutParams();
             lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;

@@ -12,7 +12,7 @@ import com.zallevia.goldentime.common.utils.SharedPreferencesUtil
  * 闪屏广告
  */
 object SplashAdStrategy {
-    private const val PLACEMENT_SPLASH = "open_int"
+    private const val PLACEMENT_SPLASH = AdConst.open_int
 
     var splashAd: MyAd? = null
     private var fromCache = false
@@ -59,13 +59,13 @@ object SplashAdStrategy {
     fun showIfNeeded(activity: Activity) {
         val canShow = canShow()
         // The counter goes up on every call, even when canShow is false or no ad is available.
-        val i = SharedPreferencesUtil.get().getValue("splashCount", 0) + 1
-        SharedPreferencesUtil.get().setValue("splashCount", i)
+        val splashCount = SharedPreferencesUtil.get().getValue("splashCount", 0) + 1
+        SharedPreferencesUtil.get().setValue("splashCount", splashCount)
         if (canShow) {
-            val invalidAd = splashAd
+            val currentAd = splashAd
             // An invalid cached ad is dropped so it is never shown; the log below then prints
             // null.
-            if (invalidAd != null && invalidAd.isInvalidated) {
+            if (currentAd != null && currentAd.isInvalidated) {
                 splashAd = null
             }
             LogUtil.i("adlog","splashAd$splashAd")

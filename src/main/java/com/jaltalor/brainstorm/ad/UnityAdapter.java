@@ -118,7 +118,7 @@ public class UnityAdapter extends MediationAdapter {
             if (ctx != null) {
                 this.mInitialized = true;
                 mAdListener = new UnityAdsListener();
-                UnityAds.initialize(ctx, "YOUR_UNITY_GAME_ID", mAdListener);
+                UnityAds.initialize(ctx, AdConst.UNITY_GAMEID, mAdListener);
                 return true;
             } else {
                 return false;
