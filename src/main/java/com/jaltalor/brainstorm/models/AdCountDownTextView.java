@@ -65,7 +65,7 @@ public class AdCountDownTextView extends AppCompatTextView {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // CountDownTimer ticks at start, so with 5 seconds the text shows 5, 4, 3, 2, 1 and
             // mSeconds drops one per tick until it reaches zero.
             if (mSeconds <= 0) {

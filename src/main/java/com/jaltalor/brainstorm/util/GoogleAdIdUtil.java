@@ -102,8 +102,7 @@ public class GoogleAdIdUtil {
 
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                int limitAdTrackingInt = limitAdTracking ? 1 : 0;
-                data.writeInt(limitAdTrackingInt);
+                data.writeInt(limitAdTracking ? 1 : 0);
 
                 this.binder.transact(2, data, reply, 0);
                 reply.readException();
@@ -156,7 +155,7 @@ public class GoogleAdIdUtil {
             try {
                 // An interrupt here drops the binder, and the waiter then stays blocked.
                 binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
 

@@ -83,8 +83,8 @@ public class DeviceInfoUtil {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends the output with a line break.
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT ends the output with a line break.
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "key:" + hashKey + "=");
             }
         } catch (Throwable pE) {
@@ -210,7 +210,7 @@ public class DeviceInfoUtil {
      */
     public static String getSerialNum() {
         String serialnum = "";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serialnum = Build.SERIAL;
         }
         return serialnum;
@@ -364,18 +364,18 @@ public class DeviceInfoUtil {
 
             getTelephoneManager(context);
 
-            String deviceMacId;
+            String imei;
             // getImei needs API 26; older versions use getDeviceId.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                deviceMacId = tm.getImei();
+                imei = tm.getImei();
 
             } else {
-                deviceMacId = getDeviceId(context);
+                imei = getDeviceId(context);
             }
-            if (deviceMacId == null)
+            if (imei == null)
                 return "";
             else
-                return deviceMacId;
+                return imei;
 
 
         } catch (Throwable e) {

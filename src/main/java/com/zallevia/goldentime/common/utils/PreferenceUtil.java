@@ -154,8 +154,7 @@ public class PreferenceUtil {
         }
         // Throws ClassCastException if the key already holds a value of another type; the same
         // applies to each typed getter below.
-        String value = mSharedPreferences.getString(key, defaultValue);
-        return value;
+        return mSharedPreferences.getString(key, defaultValue);
     }
 
     public static synchronized void commitInt(String key, int value) {
@@ -171,8 +170,7 @@ public class PreferenceUtil {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
-        int value = mSharedPreferences.getInt(key, defaultValue);
-        return value;
+        return mSharedPreferences.getInt(key, defaultValue);
     }
 
     public static synchronized void commitLong(String key, long value) {
@@ -188,8 +186,7 @@ public class PreferenceUtil {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
-        long value = mSharedPreferences.getLong(key, defaultValue);
-        return value;
+        return mSharedPreferences.getLong(key, defaultValue);
     }
 
     public static synchronized void commitBoolean(String key, boolean value) {
@@ -208,8 +205,7 @@ public class PreferenceUtil {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
-        boolean value = mSharedPreferences.getBoolean(key, defaultValue);
-        return value;
+        return mSharedPreferences.getBoolean(key, defaultValue);
     }
 
     public static synchronized void commitFloat(String key, float value) {
@@ -225,8 +221,7 @@ public class PreferenceUtil {
         if (mSharedPreferences == null) {
             init(LibUtil.getContext());
         }
-        float value = mSharedPreferences.getFloat(key, defaultValue);
-        return value;
+        return mSharedPreferences.getFloat(key, defaultValue);
     }
 
 

@@ -130,9 +130,9 @@ public class SharedPreferencesUtil
 		return getValue(LOTTOENDTIME, new Long(0));
 	}
 
-	public void setShowlottorule (Boolean showguide)
+	public void setShowlottorule (Boolean showlottorule)
 	{
-		setValue(SHOWLOTTORULE, showguide);
+		setValue(SHOWLOTTORULE, showlottorule);
 	}
 
 	public Boolean getShowlottorule ()
@@ -140,9 +140,9 @@ public class SharedPreferencesUtil
 		return getValue(SHOWLOTTORULE, true);
 	}
 
-	public void setShowscratcherrule (Boolean showguide)
+	public void setShowscratcherrule (Boolean showscratcherrule)
 	{
-		setValue(SHOWSRATCHERRULE, showguide);
+		setValue(SHOWSRATCHERRULE, showscratcherrule);
 	}
 
 	public Boolean getShowscratcherrule ()
@@ -213,9 +213,9 @@ public class SharedPreferencesUtil
 		return getValue(STARTREGISTER, 0L);
 	}
 
-	public void setShowgoogle (Boolean showguide)
+	public void setShowgoogle (Boolean showgoogle)
 	{
-		setValue(SHOWGOOGLE, showguide);
+		setValue(SHOWGOOGLE, showgoogle);
 	}
 
 	/**

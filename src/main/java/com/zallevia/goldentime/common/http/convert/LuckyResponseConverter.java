@@ -35,21 +35,21 @@ public class LuckyResponseConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         // The body can be read only once, so it is held as a string and parsed again below rather
         // than re-read.
-        String reader = value.string();
+        String body = value.string();
 
         // This parse exists only for pretty-printed logging. A body that is not a JSON object is
         // ignored here and handled by the second parse.
         try {
-            JSONObject jsonObject = new JSONObject(reader);
+            JSONObject jsonObject = new JSONObject(body);
             LogUtil.d("OkHttp", "response:\n" + jsonObject.toString(4));
         } catch (JSONException e) {
 
         }
         // An empty body skips all checks and deserializes "{}" into T.
         String data = "{}";
-        if (!TextUtils.isEmpty(reader)) {
+        if (!TextUtils.isEmpty(body)) {
             try {
-                JSONObject jsonObject = new JSONObject(reader);
+                JSONObject jsonObject = new JSONObject(body);
                 // optInt returns 0 when "code" is missing, so a body without a code counts as
                 // success.
                 if (jsonObject.optInt("code") != 0) {
@@ -69,7 +69,7 @@ public class LuckyResponseConverter<T> implements Converter<ResponseBody, T> {
                     if (this.type == String.class) {
                         // When String is requested, the whole raw body is returned, including the
                         // code wrapper, not just "data".
-                        return (T) reader;
+                        return (T) body;
                     }
                     // A missing "data" falls back to "{}". A JSON null in "data" is returned by
                     // optString as "null" text, and Gson then yields null.
@@ -79,7 +79,7 @@ public class LuckyResponseConverter<T> implements Converter<ResponseBody, T> {
                 // A non-JSON body is still returned as-is to callers asking for String; every
                 // other type gets an ApiException with code 8001.
                 if (this.type == String.class) {
-                    return (T) reader;
+                    return (T) body;
                 } else {
                     throw new ApiException(e, 8001, "data parse error " + e.getMessage());
                 }
