@@ -78,9 +78,9 @@ public class HttpService {
         try {
 
             // 利用string url构建URL对象
-            URL mURL = new URL(mUrl);
+            URL url = new URL(mUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) mURL
+            HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
 
             conn.setRequestProperty("accept", "application/json");

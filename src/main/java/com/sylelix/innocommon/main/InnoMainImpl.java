@@ -167,11 +167,11 @@ public class InnoMainImpl {
     }
 
     //保存自定义的k/v
-    public static void setValueMap(String key, Object valueMap) {
+    public static void setValueMap(String key, Object value) {
         if (ValueMap == null) {
             ValueMap = new HashMap<>();
         }
-        ValueMap.put(key, valueMap);
+        ValueMap.put(key, value);
     }
 
     //获取自定义的k/v
@@ -227,11 +227,11 @@ public class InnoMainImpl {
             pageMap.put(page_context, SystemClock.elapsedRealtime());
 
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("page_show")
+                    .setType(Constant.ConstantValue.PAGE_SHOW)
                     .setTs(System.currentTimeMillis() + "")
                     .setPage(page_context)
                     .setPage_depth(page_act)
-                    .setIs_fragment_page("0")
+                    .setIs_fragment_page(Constant.ConstantValue.FRAMENT_PAGE_NO)
                     .setPage_seq(String.valueOf(Constant.PAGE_SEQ))
                     .bulid();
 
@@ -256,7 +256,7 @@ public class InnoMainImpl {
             // from creation.
             pageMap.put(page_context, SystemClock.elapsedRealtime());
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("page_create")
+                    .setType(Constant.ConstantValue.PAGE_CREATE)
                     .setTs(System.currentTimeMillis() + "")
                     .setPage(page_context)
                     .setPage_depth(page_act)
@@ -313,7 +313,7 @@ public class InnoMainImpl {
                 duration = 0;
             }
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("page_hide")
+                    .setType(Constant.ConstantValue.PAGE_HIDE)
                     .setTs(System.currentTimeMillis() + "")
                     .setPage(page_context)
                     .setPage_depth(page_act)
@@ -391,7 +391,7 @@ public class InnoMainImpl {
     public static void setcustom(String category,String page_action,Map<String, String> extra){
         try {
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("custom")
+                    .setType(Constant.ConstantValue.CUSTOM)
                     .setTs(System.currentTimeMillis() + "")
                     .setCategory(category)
                     .setPage_action(page_action)
@@ -449,11 +449,11 @@ public class InnoMainImpl {
                 customFragmentName = getFragmentViewName(fragmentName);
 
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("page_show")
+                    .setType(Constant.ConstantValue.PAGE_SHOW)
                     .setTs(System.currentTimeMillis() + "")
                     .setPage(activityFragmentName)
                     .setPage_depth(activityLifeListener.getActivity_num() + "")
-                    .setIs_fragment_page("1")
+                    .setIs_fragment_page(Constant.ConstantValue.FRAMENT_PAGE_YES)
                     .setFragment_page(customFragmentName)
                     .setPage_seq(String.valueOf(Constant.PAGE_SEQ))
                     .bulid();
@@ -486,11 +486,11 @@ public class InnoMainImpl {
             if (TextUtils.isEmpty(customFragmentName))
                 customFragmentName = getFragmentViewName(fragmentName);
             TrackerInfo info = new TrackerInfo.Bulder()
-                    .setType("page_hide")
+                    .setType(Constant.ConstantValue.PAGE_HIDE)
                     .setTs(System.currentTimeMillis() + "")
                     .setPage(activityFragmentName)
                     .setPage_depth(activityLifeListener.getActivity_num() + "")
-                    .setIs_fragment_page("1")
+                    .setIs_fragment_page(Constant.ConstantValue.FRAMENT_PAGE_YES)
                     .setFragment_page(customFragmentName)
                     .setDuration(String.valueOf(duration < 0 ? 0 : duration))
                     .bulid();

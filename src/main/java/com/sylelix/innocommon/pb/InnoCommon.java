@@ -28,14 +28,14 @@ public class InnoCommon {
      *
      * @param ctx  上下文
      */
-    public static void startInno(Context ctx, String appkey, String member_id, Option option) {
+    public static void startInno(Context ctx, String cid, String app_key, Option option) {
         // Initialization must run before anything else here, since the stored sequence is read
         // through the same context right after.
         InnoMainImpl.init(ctx);
         try {
             // Restores the action sequence counter saved under "@_seq", so numbering continues
             // across launches; an empty or unparsable value leaves the current counter as is.
-            String seq = Tools.getSharedPreferencesData(ctx, "@_seq");
+            String seq = Tools.getSharedPreferencesData(ctx, Constant.ConstantKey.ACTION_SEQ);
             if (!TextUtils.isEmpty(seq)) {
                 Constant.ACTION_SEQ = Long.parseLong(seq);
             }
@@ -43,16 +43,16 @@ public class InnoCommon {
             e.printStackTrace();
         }
 
-        InnoMainImpl.startInno(ctx, appkey, option, member_id);
+        InnoMainImpl.startInno(ctx, cid, option, app_key);
         // A new 32-character session id is drawn on every start, and the start time uses
         // elapsedRealtime so wall-clock changes do not skew later durations.
         Constant.SESSION_ID = Tools.getRandomString(32);
         Constant.currentStartTime = SystemClock.elapsedRealtime();
 
-        InnoMainImpl.startInno(ctx, appkey, option, member_id);
+        InnoMainImpl.startInno(ctx, cid, option, app_key);
         // The "app_start" action is sent after the session id and start time are set, so it
         // carries the new session.
-        InnoMainImpl.setAction("app_start", null);
+        InnoMainImpl.setAction(Constant.ConstantValue.APP_START, null);
 
         // A null option keeps the existing debug flag unchanged.
         if (null != option) {
@@ -124,8 +124,8 @@ public class InnoCommon {
         InnoMainImpl.setUserID(member_id);
         // This map is filled but never passed on; the action itself is sent with no extra fields.
         Map<String, String> loglist = new WeakHashMap<String, String>();
-        loglist.put("@_uid", AppInfomation.deviceInfo._member_id);
-        InnoMainImpl.setAction("login", null);
+        loglist.put(Constant.ConstantKey.UID, AppInfomation.deviceInfo._member_id);
+        InnoMainImpl.setAction(Constant.ConstantValue.LOGIN, null);
     }
 
     /**
@@ -142,9 +142,9 @@ public class InnoCommon {
      */
     public static void setDuration(String view, String duration) {
         Map<String, String> map = new WeakHashMap<String, String>();
-        map.put("@_event", view);
-        map.put("@_duration", duration);
-        InnoMainImpl.setAction("duration", map);
+        map.put(Constant.ConstantKey.EVENT, view);
+        map.put(Constant.ConstantKey.DURATION, duration);
+        InnoMainImpl.setAction(Constant.ConstantValue.DURATION, map);
     }
 
     /**
@@ -162,7 +162,7 @@ public class InnoCommon {
     public static void logout() {
         // Logging out clears the user id to an empty string before the "logout" action is sent.
         InnoMainImpl.setUserID("");
-        InnoMainImpl.setAction("logout", null);
+        InnoMainImpl.setAction(Constant.ConstantValue.LOGOUT, null);
     }
 
     /**
@@ -179,10 +179,10 @@ public class InnoCommon {
      */
     public static void duration_end(String view, Map<String, String> map) {
         try {
-            long duration = 0;
+            long startTime = 0;
             // If no start was recorded for this view, unboxing the null throws and nothing is
             // reported.
-            duration = Constant.ALL_DURATION.get(view);
+            startTime = Constant.ALL_DURATION.get(view);
             Constant.ALL_DURATION.remove(view);
             // For example, a start at 1000 and an end at 4500 reports a duration of "3500", with
             // the caller's extra fields.
@@ -190,9 +190,9 @@ public class InnoCommon {
             if (map != null) {
                 list.putAll(map);
             }
-            list.put("@_event", view);
-            list.put("@_duration", String.valueOf(System.currentTimeMillis() - duration));
-            InnoMainImpl.setAction("duration", list);
+            list.put(Constant.ConstantKey.EVENT, view);
+            list.put(Constant.ConstantKey.DURATION, String.valueOf(System.currentTimeMillis() - startTime));
+            InnoMainImpl.setAction(Constant.ConstantValue.DURATION, list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,8 +204,8 @@ public class InnoCommon {
     public static void register(String member_id) {
         InnoMainImpl.setUserID(member_id);
         Map<String, String> loglist = new WeakHashMap<String, String>();
-        loglist.put("@_uid", AppInfomation.deviceInfo._member_id);
-        InnoMainImpl.setAction("sign_up", null);
+        loglist.put(Constant.ConstantKey.UID, AppInfomation.deviceInfo._member_id);
+        InnoMainImpl.setAction(Constant.ConstantValue.SIGN_UP, null);
     }
 
     /**
@@ -213,32 +213,32 @@ public class InnoCommon {
      */
     public static void share(String type, Map<String, String> map) {
         Map<String, String> list = new WeakHashMap<String, String>();
-        list.put("@_page_action", type);
+        list.put(Constant.ConstantKey.PAGE_ACTION, type);
         if (map != null && map.size() > 0) {
             list.putAll(map);
         }
-        InnoMainImpl.setAction("share", list);
+        InnoMainImpl.setAction(Constant.ConstantValue.SHARE, list);
     }
 
     /**
      * http请求动作
      */
     public static void http(Map<String, String> params) {
-        InnoMainImpl.setAction("http_connection", params);
+        InnoMainImpl.setAction(Constant.ConstantValue.HTTP_CONNECTION, params);
     }
 
     /**
      * 用户支付动作
      */
     public static void pay(Map<String, String> params) {
-        InnoMainImpl.setAction("pay", params);
+        InnoMainImpl.setAction(Constant.ConstantValue.PAY, params);
     }
 
     /**
      * 用户的广告相关动作
      */
     public static void adver(Map<String, String> params) {
-        InnoMainImpl.setAction("adver", params);
+        InnoMainImpl.setAction(Constant.ConstantValue.ADVER, params);
     }
 
     /**
@@ -259,7 +259,7 @@ public class InnoCommon {
         if (InnoMainImpl.getOption() == null || !InnoMainImpl.getOption().isRefreshFilterConfig()) {
             return;
         }
-        InnoMainImpl.setFilterAction("sensitive", event, logs);
+        InnoMainImpl.setFilterAction(Constant.ConstantValue.FILTER, event, logs);
     }
 
     /**
@@ -290,8 +290,8 @@ public class InnoCommon {
             if (InnoMainImpl.sAliveFragMapDuration.get(object.hashCode()) == null) {
                 return;
             }
-            long duration = InnoMainImpl.sAliveFragMapDuration.get(object.hashCode());
-            long duraion_time = SystemClock.elapsedRealtime() - duration;
+            long startTime = InnoMainImpl.sAliveFragMapDuration.get(object.hashCode());
+            long duraion_time = SystemClock.elapsedRealtime() - startTime;
             // The entry is removed so a second pause for the same object reports nothing.
             InnoMainImpl.sAliveFragMapDuration.remove(object.hashCode());
 

@@ -175,14 +175,14 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     }
 
     public String getViewName(Activity activity) {
-        String s = "";
+        String viewName = "";
         try {
             String className = activity.getClass().getSimpleName();
-            s = Constant.ALL_VIEW.get(className);
+            viewName = Constant.ALL_VIEW.get(className);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return viewName;
     }
 
     /**
@@ -190,18 +190,18 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
      * empty string.
      */
     public String getActivityViewName(Activity activity) {
-        String className = "";
+        String viewName = "";
         try {
             String acitvityName = activity.getClass().getSimpleName();
             if (acitvityName.contains("Activity")) {
-                className = acitvityName.replace("Activity", "").trim();
+                viewName = acitvityName.replace("Activity", "").trim();
             } else if (acitvityName.contains("activity")) {
-                className = acitvityName.replace("activity", "").trim();
+                viewName = acitvityName.replace("activity", "").trim();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return className;
+        return viewName;
     }
 
     public void isAppResume(Activity activity) {
@@ -214,7 +214,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
             if (activity.getClass().getSimpleName().equals(targetActivity)) {
                 Constant.currentStartTime = SystemClock.elapsedRealtime();
                 Constant.SESSION_ID = Tools.getRandomString(32);
-                InnoMainImpl.setAction("app_resume", null);
+                InnoMainImpl.setAction(Constant.ConstantValue.APP_RESUME, null);
 
             }
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
                             duration = SystemClock.elapsedRealtime() - Constant.currentStartTime;
                         }
                         duration = duration < 0 ? 0 : duration;
-                        InnoMainImpl.setAction("app_stop", String.valueOf(duration), null);
+                        InnoMainImpl.setAction(Constant.ConstantValue.APP_STOP, String.valueOf(duration), null);
                     }
                 }
             }, 2000);
@@ -251,7 +251,7 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
             // With no activity left, "app_exit" is sent, the started flag is cleared and the
             // uploader is shut down.
             if (activity_num < 1) {
-                InnoMainImpl.setAction("app_exit", null);
+                InnoMainImpl.setAction(Constant.ConstantValue.APP_EXIT, null);
                 InnoMainImpl.isStart = false;
                 UploadEventDataMananger.getInstance().onDestory();
             }

@@ -53,13 +53,13 @@ public class BatteryReceiver extends BroadcastReceiver {
             if (DBApi.findBattery().length() > 1024 * 10) {
                 return;
             }
-            int batt_level = intent.getIntExtra("level", 0);
+            int batt_level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // Samples within five minutes (300000 ms) are skipped unless the level has changed.
             if (System.currentTimeMillis() - time < 1000 * 60 * 5 && level == batt_level) {
                 return;
             }
             time = System.currentTimeMillis();
-            int scale = intent.getIntExtra("scale", 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
             // Percentage from level and scale, e.g. 45 of 100 gives 45; a scale of 0 divides by
             // zero as a float and does not throw.
             int result = (int) ((((float) batt_level) / scale) * 100);
@@ -72,13 +72,13 @@ public class BatteryReceiver extends BroadcastReceiver {
                 levels.remove(0);
             }
             sb.append(result).append(",").append(NumberFormat("" + Tools.Variance(levels))).append(",");
-            int voltage = intent.getIntExtra("voltage", 0);
+            int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // Millivolts written as volts, e.g. 4012 gives "4.012"; the remainder is zero-padded.
             sb.append(voltage / 1000).append(".").append(String.format(Locale.US, "%03d", voltage % 1000)).append(",");
-            int temperature = intent.getIntExtra("temperature", 0);
+            int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // Tenths of a degree written with one decimal, e.g. 315 gives "31.5".
             sb.append(temperature / 10).append(".").append(temperature % 10).append(",");
-            sb.append(intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)).append(",");
+            sb.append(intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)).append(",");
             sb.append(System.currentTimeMillis()).append("}");
             DBApi.saveBattery(sb.toString());
         } catch (Exception e) {
@@ -99,8 +99,8 @@ public class BatteryReceiver extends BroadcastReceiver {
         }
 
         String number = d.replaceAll(",", "");
-        DecimalFormat ddf1 = new DecimalFormat("###,###,###,###,###,##0.00");
-        d = ddf1.format(numberic);
+        DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###,###,##0.00");
+        d = decimalFormat.format(numberic);
 
         if ("0.00".equals(d) || "0.0".equals(d)) {
             return "0";
@@ -129,7 +129,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
         }
 
-        return ddf1.format(numberic);
+        return decimalFormat.format(numberic);
     }
 
 }

@@ -91,7 +91,7 @@ public class Tools {
 	public static void exit(Activity activity) {
 		// The activity is only finished when the reported figure is above 10. Otherwise the whole
 		// process is killed, which is also the path taken when memory reading fails and returns 0.
-		if (getUsedPercentValue(activity) > 10) {
+		if (getAvailablePercentValue(activity) > 10) {
 			activity.finish();
 		} else {
 			System.exit(0);
@@ -124,7 +124,7 @@ public class Tools {
 	 * Returns available memory as a whole percent of MemTotal. For example, 1500 MB available out
 	 * of 3000 MB total gives 50. Returns 0 on an I/O error.
 	 */
-	private static int getUsedPercentValue(Context context) {
+	private static int getAvailablePercentValue(Context context) {
 		long totalMemorySize = 0;
 		long availableSize = 0;
 
@@ -133,19 +133,19 @@ public class Tools {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
-			FileReader localFileReader = new FileReader(
+			FileReader fileReader = new FileReader(
 					"/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 2048);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 2048);
 			// Only the first line of /proc/meminfo is read, so MemTotal is expected on that line.
 			// All non-digits are then removed before parsing.
-			String meminfo = localBufferedReader.readLine();
+			String meminfo = bufferedReader.readLine();
 			int index = meminfo.indexOf("MemTotal:");
-			String str2 = meminfo.substring(index);
-			localBufferedReader.close();
+			String memTotalLine = meminfo.substring(index);
+			bufferedReader.close();
 
 			// 系统总内存，MemTotal以KB为单位，除以1024得到MB
-			totalMemorySize = Integer.parseInt(str2.replaceAll("\\D+", ""))
+			totalMemorySize = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""))
 					/ 1024;
 			// availMem is in bytes, so it is divided twice by 1024 to get MB, the same unit as the
 			// total.
@@ -192,7 +192,7 @@ public class Tools {
 			Set<String> keys = bundle.keySet();// 首先得到Bundle的所有keys的集合
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				String value = bundle.getString(key);// 获得key对应的值
 				data.put(key, value);
 			}
@@ -487,8 +487,7 @@ public class Tools {
 		try {
 
 			Date date = longToDate(currentTime, formatType);
-			String strTime = dateToString(date, formatType);
-			return strTime;
+			return dateToString(date, formatType);
 		} catch (Exception e) {
 			e(e);
 		}
@@ -499,8 +498,7 @@ public class Tools {
 	public static Date stringToDate(final String strTime,
 			final String formatType) throws ParseException {
 		final SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-		final Date date = formatter.parse(strTime);
-		return date;
+		return formatter.parse(strTime);
 	}
 
 	// long转Date
@@ -510,14 +508,12 @@ public class Tools {
 		// For example, with "yyyy-MM-dd" the result is midnight of that day.
 		final Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生命一个date类型的时间
 		final String sDateTime = dateToString(dateOld, formatType); // 把date类型的时间转换为string
-		final Date date = stringToDate(sDateTime, formatType);
-		return date;
+		return stringToDate(sDateTime, formatType);
 	}
 
 	// date转long
 	public static long dateToLong(final Date date) {
-		final long l = date.getTime();
-		return l;
+		return date.getTime();
 	}
 
 	// 将时间转换为星期
@@ -528,8 +524,7 @@ public class Tools {
 			// The same formatter is reused. The parse needs "yyyy-MM-dd HH:mm", and the output
 			// adds the weekday name of the default locale.
 			f.applyPattern("yyyy-MM-dd E HH:mm");
-			final String str = f.format(datet);
-			return str;
+			return f.format(datet);
 		} catch (Exception e) {
 			e(e);
 		}
@@ -541,21 +536,19 @@ public class Tools {
 	 */
 	public static String getUUID() {
 		final UUID uuid = UUID.randomUUID();
-		final String str = uuid.toString();
-
-		return str;
+		return uuid.toString();
 	}
 
 	/*
 	 * 得到一个固定的长度
 	 */
-	public static String getlengthNum(int futurelength, int length) {
+	public static String getlengthNum(int number, int length) {
 		final NumberFormat numberFormat = NumberFormat.getNumberInstance();
 		numberFormat.setGroupingUsed(false);
 		// Pads on the left with zeros, for example getlengthNum(7, 3) gives "007". Longer numbers
 		// are not cut.
 		numberFormat.setMinimumIntegerDigits(length);// 最少整数位数，不足时左侧补0
-		return numberFormat.format(futurelength);
+		return numberFormat.format(number);
 	}
 
 	public static void setSharedPreferencesData(final Context context,
@@ -563,10 +556,10 @@ public class Tools {
 
 		// All keys share one private file named after the package. apply() writes asynchronously,
 		// so a read right after sees the in-memory value.
-		final SharedPreferences lastmodify = context.getSharedPreferences(
+		final SharedPreferences preferences = context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE
 		);
-		final SharedPreferences.Editor editor = lastmodify.edit();
+		final SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, data);
 		editor.apply();
 	}
@@ -578,9 +571,9 @@ public class Tools {
 
 	public static String getSharedPreferencesData(final Context context,
 			final String key, final String defaultValue) {
-		final SharedPreferences lastmodify = context.getSharedPreferences(
+		final SharedPreferences preferences = context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE);
-		return lastmodify.getString(key, defaultValue);
+		return preferences.getString(key, defaultValue);
 	}
 
 	/**

@@ -106,14 +106,13 @@ public class LogUtils {
 
         StringBuilder s = new StringBuilder("[");
 
-        // Last index; the final element is appended without a trailing ", ", so {"a","b"} gives
-        // "[a, b]".
-        final int length = arg.length - 1;
-        for (int i = 0; i < length; ++i) {
+        // The final element is appended without a trailing ", ", so {"a","b"} gives "[a, b]".
+        final int lastIndex = arg.length - 1;
+        for (int i = 0; i < lastIndex; ++i) {
             s.append(arg[i]).append(", ");
         }
 
-        return s.append(arg[length]).append("]").toString();
+        return s.append(arg[lastIndex]).append("]").toString();
     }
 
     private static String logFormat(String str, Object... arg) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sylelix.innocommon.http.HttpConnection;
+import com.sylelix.innocommon.http.HttpService;
 import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.EventUtil;
@@ -94,7 +95,7 @@ public class ConsumerRunnable implements Runnable {
      * were never written to the database.
      */
     private void sendData(final String json) {
-        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, "POST", json, null).Syncexcute(new IHttpCallback<String>() {
+        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, HttpService.POST, json, null).Syncexcute(new IHttpCallback<String>() {
             @Override
             public void success(String t) {
 
@@ -119,14 +120,14 @@ public class ConsumerRunnable implements Runnable {
 
 
     //发送消息给本地数据处理线程，保存上传失败的事件数据到本地
-    private void saveEventDataWhenUploadFail(String obj) {
+    private void saveEventDataWhenUploadFail(String json) {
         try {
             if (handler == null) {
                 return;
             }
             Message msg = Message.obtain();
             msg.what = UploadSQLiteDataHandler.SAVE;
-            msg.obj = obj;
+            msg.obj = json;
             handler.sendMessage(msg);
         } catch (Throwable throwable) {
             throwable.printStackTrace();

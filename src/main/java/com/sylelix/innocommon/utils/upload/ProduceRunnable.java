@@ -43,23 +43,23 @@ public class ProduceRunnable implements Runnable {
                 // is 20, so a restart can reuse up to 9 numbers.
                 if (seq % 10 == 0) {
                     //seq 每10次存储一次，保持seq在内存中的自增
-                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), "@_seq", String.valueOf(seq));
+                    Tools.setSharedPreferencesData(InnoMainImpl.getContext(), Constant.ConstantKey.ACTION_SEQ, String.valueOf(seq));
                 }
 
                 trackerinfo.setSession_id(Constant.SESSION_ID);
                 JSONObject obj = trackerinfo.toJsonObject();
                 //敏感事件需要过滤内容字段
-                if ("sensitive".equals(trackerinfo.getType())) {
+                if (Constant.ConstantValue.FILTER.equals(trackerinfo.getType())) {
                     Pair<String, String> pair = FilterManager.getInstance().filterString(trackerinfo.getFilter());
-                    obj.put("@_content", pair.first);
-                    obj.put("@_rules", pair.second);
+                    obj.put(Constant.ConstantKey.DATA_FILTER, pair.first);
+                    obj.put(Constant.ConstantKey.DATA_MATCH_RULES, pair.second);
                 }
                 //生产-放入队列中，put() 方法放不进去会一直等待
                 queue.put(obj);
                 LogUtils.e(TAG, "ProductRunnable DATA :" + obj + ":::thread == " + Thread.currentThread().getName() + "::size=" + queue.size());
-            } catch (Throwable ex1) {
-                LogUtils.e(TAG, "ProductRunnable Exception=" + ex1.getMessage());
-                ex1.printStackTrace();
+            } catch (Throwable ex) {
+                LogUtils.e(TAG, "ProductRunnable Exception=" + ex.getMessage());
+                ex.printStackTrace();
             } finally {
                 // Clearing the queue reference makes the runnable single-use.
                 queue = null;

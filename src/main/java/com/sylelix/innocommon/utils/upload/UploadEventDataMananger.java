@@ -95,8 +95,8 @@ public class UploadEventDataMananger {
             // A consumer is queued for every event; later consumers often find the queue empty and
             // send nothing.
             consumerExecutor.execute(new ConsumerRunnable(queue, handler));
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }

@@ -1,6 +1,7 @@
 package com.sylelix.innocommon.utils.upload;
 
 import com.sylelix.innocommon.http.HttpConnection;
+import com.sylelix.innocommon.http.HttpService;
 import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.EventUtil;
@@ -73,7 +74,7 @@ public class UploadSPDataRunnable implements Runnable {
      * @param json
      */
     private void sendData(final String json) {
-        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, "POST", json, null).Syncexcute(new IHttpCallback<String>() {
+        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, HttpService.POST, json, null).Syncexcute(new IHttpCallback<String>() {
             @Override
             public void success(String t) {
                 deleteEventDataWhenUploadSuccess(json);
@@ -103,10 +104,10 @@ public class UploadSPDataRunnable implements Runnable {
             JSONArray events = posetData.getJSONArray("events");
             // The key is the MD5 of events.toString(); it matches only if re-serializing the
             // stored text gives the same string as when the row was read.
-            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
-            LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+time);
-            if (time!=null) {
-                DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(time);
+            Long rowId = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
+            LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+rowId);
+            if (rowId!=null) {
+                DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(rowId);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -123,9 +124,9 @@ public class UploadSPDataRunnable implements Runnable {
             JSONObject posetData = new JSONObject(json);
             JSONArray events = posetData.getJSONArray("events");
             LogUtils.e(TAG,"deleteEventDataWhenUploadSuccess:"+events.toString());
-            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
-            if (time!=null) {
-                DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(time);
+            Long rowId = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
+            if (rowId!=null) {
+                DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(rowId);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

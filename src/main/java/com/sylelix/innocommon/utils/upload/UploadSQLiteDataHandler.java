@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.sylelix.innocommon.http.HttpConnection;
+import com.sylelix.innocommon.http.HttpService;
 import com.sylelix.innocommon.http.callback.IHttpCallback;
 import com.sylelix.innocommon.main.InnoMainImpl;
 import com.sylelix.innocommon.utils.EventUtil;
@@ -118,7 +119,7 @@ public class UploadSQLiteDataHandler extends Handler {
     private void sendData(final String json) {
         // Sends synchronously on the handler thread, so queued SAVE messages wait until every row
         // in this pass has been sent.
-        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, "POST", json, null).Syncexcute(new IHttpCallback<String>() {
+        HttpConnection.getInstanse().getHttpService(ServiceAddress.autoDeviceInfo, HttpService.POST, json, null).Syncexcute(new IHttpCallback<String>() {
             @Override
             public void success(String t) {
                 deleteEventDataWhenUploadSuccess(json);
@@ -148,10 +149,10 @@ public class UploadSQLiteDataHandler extends Handler {
             JSONArray events = posetData.getJSONArray("events");
             // A missing key gives null and no database change; a matching key is removed so the
             // row can be sent again.
-            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
-            LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+time);
-            if (time!=null) {
-                DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(time);
+            Long rowId = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
+            LogUtils.e(TAG,"saveEventDataWhenUploadFail:"+rowId);
+            if (rowId!=null) {
+                DatabaseManager.getInstance(InnoMainImpl.getContext()).updateEventDataStateFail(rowId);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -168,9 +169,9 @@ public class UploadSQLiteDataHandler extends Handler {
             JSONObject posetData = new JSONObject(json);
             JSONArray events = posetData.getJSONArray("events");
             LogUtils.e(TAG,"deleteEventDataWhenUploadSuccess:"+events.toString());
-            Long time = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
-            if (time!=null) {
-                DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(time);
+            Long rowId = UploadEventDataMananger.cache.remove(Tools.getMD5(events.toString()));
+            if (rowId!=null) {
+                DatabaseManager.getInstance(InnoMainImpl.getContext()).removeEventData(rowId);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
