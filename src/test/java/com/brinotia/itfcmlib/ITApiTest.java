@@ -26,7 +26,6 @@ public class ITApiTest extends PushTestBase {
         }
     };
 
-    // J24
     @Test
     public void setAliasBindsItToTheGuid() throws Exception {
         String guid = register();

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: the full-screen ad screens. */
+/** The full-screen ad screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** J7: the game's ad requests through UnityPlayerActivity and GameAdLoader. */
+/** The game's ad requests through UnityPlayerActivity and GameAdLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** J11: the advertising id from Play services reaches AdManager at launch. */
+/** The advertising id from Play services reaches AdManager at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAdIdTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: UnityPlayerActivity.share for each ShareHelp code. */
+/** UnityPlayerActivity.share for each ShareHelp code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

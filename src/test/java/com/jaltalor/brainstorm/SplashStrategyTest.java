@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the splash ad loaded at launch and shown when the game comes back. */
+/** The splash ad loaded at launch and shown when the game comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStrategyTest {
 

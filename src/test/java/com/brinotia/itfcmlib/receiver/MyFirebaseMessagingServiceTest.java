@@ -42,7 +42,6 @@ public class MyFirebaseMessagingServiceTest extends PushTestBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    // J25
     @Test
     public void dataMessageIsReportedAndShown() throws Exception {
         receive("msg_id", "m1", "title", "Hello", "body", "World");

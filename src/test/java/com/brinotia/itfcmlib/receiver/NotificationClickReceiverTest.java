@@ -16,7 +16,6 @@ import java.util.Arrays;
 
 public class NotificationClickReceiverTest extends PushTestBase {
 
-    // J26
     @Test
     public void tapIsReportedAndOpensTheGame() throws Exception {
         MyFirebaseMessagingServiceTest.receive("msg_id", "m9", "title", "Hi");

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J3: milestones, cache, refresh, removal, config update and shutdown, from AdManager after the
+ * Milestones, cache, refresh, removal, config update and shutdown, from AdManager after the
  * app's start. AdLoader is instrumented so that its clock is the test's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: layers, parallel slots, timeouts and second units, from AdManager after the app's start. */
+/** Layers, parallel slots, timeouts and second units, from AdManager after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(instrumentedPackages = "com.jaltalor.brainstorm.ad.AdLoader")
 public class AdLoaderTest {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: Facebook ads through AdLoader, from AdManager after the app's start. */
+/** Facebook ads through AdLoader, from AdManager after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdapterTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: Unity ads through AdLoader, from AdManager after the app's start. */
+/** Unity ads through AdLoader, from AdManager after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdapterTest {
 

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J2: which ad config the app starts with. */
+/** Which ad config the app starts with. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConfigLoaderTest.SavedConfigApp.class)
 public class ConfigLoaderTest {

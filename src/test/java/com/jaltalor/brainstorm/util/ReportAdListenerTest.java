@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: ad event reporting through AdManager.loadAd(size, listener) after the app's start. */
+/** Ad event reporting through AdManager.loadAd(size, listener) after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAdListenerTest {
 
